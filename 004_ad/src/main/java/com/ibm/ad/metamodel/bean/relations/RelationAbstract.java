@@ -15,6 +15,13 @@ public abstract class RelationAbstract {
   protected static final Logger LOG = LogManager.getLogger(RelationAbstract.class);
 
   /**
+   * The relations of this entity, as a list or as a map keyed by target entity.
+   */
+  public abstract Object getRelations()
+      throws InstantiationException, IllegalAccessException,
+      IllegalArgumentException, InvocationTargetException;
+
+  /**
    * Runs, with no arguments, every method cls itself declares whose name starts with relation,
    * private ones included via setAccessible; the order is unspecified, and a match that takes
    * parameters makes invoke throw.

@@ -1,0 +1,14 @@
+/*
+ * A screen entity: id, name, unique id and inside-closure flag.
+ */
+package com.ibm.ad.bean.entities;
+
+import lombok.Data;
+
+@Data
+public class Screen {
+    private Integer id;
+    private String name;
+    private String uniqueId;
+    private boolean isInsideClosure;
+}

@@ -1,0 +1,13 @@
+/*
+ * A file reference made at one occurrence.
+ */
+package com.ibm.ad.bean.sql.controlflow;
+
+import lombok.Data;
+
+@Data
+public class FileRef {
+    private String occurId;
+    private String id;
+    private String name;
+}

@@ -1,0 +1,13 @@
+/*
+ * A SQL table reference made at one occurrence.
+ */
+package com.ibm.ad.bean.sql.controlflow;
+
+import lombok.Data;
+
+@Data
+public class TableRef {
+    private String occurId;
+    private String id;
+    private String name;
+}
