@@ -72,13 +72,68 @@ public class TdsServer {
         Thread.currentThread().join();
     }
 
-    /** T-SQL forms H2 lacks: #temp tables, and dropping one only when object_id finds it. */
+    /**
+     * T-SQL forms H2 lacks: #temp tables, dropping one only when object_id finds it, SUBSTRING from
+     * position 0 and FULL OUTER JOIN.
+     */
     static String translate(String sql) {
+        sql = fullJoin(sql.replaceAll("(?i)\\bSUBSTRING\\s*\\(", "TSQL_SUBSTRING("));
         Matcher drop = Pattern.compile("(?is)\\s*IF\\s+object_id\\('tempdb\\.\\.(#\\w+)'\\s*,\\s*'U'\\)\\s+IS\\s+NOT\\s+NULL\\s+DROP\\s+TABLE\\s+#\\w+\\s*").matcher(sql);
         if (drop.matches())
             sql = "DROP TABLE IF EXISTS " + drop.group(1);
         sql = sql.replaceAll("(?i)CREATE\\s+TABLE\\s+#", "CREATE LOCAL TEMPORARY TABLE #");
         return sql.replace("@@MAX_PRECISION", "38").replaceAll("#(\\w+)", "\"#$1\"");
+    }
+
+    /**
+     * H2 has no FULL OUTER JOIN: a query's last top-level A FULL OUTER JOIN B ON c runs as the
+     * same query with A LEFT JOIN B ON c, UNION ALL with only the B rows that no A row matches;
+     * these match no row of A with its own FULL JOINs made LEFT either, so nothing of A joins them.
+     */
+    static String fullJoin(String sql) {
+        int[] depth = new int[sql.length() + 1];
+        for (int i = 0, d = 0; i < sql.length(); i++)
+            depth[i + 1] = d += sql.charAt(i) == '(' ? 1 : sql.charAt(i) == ')' ? -1 : 0;
+        Matcher full = null;
+        for (Matcher m = topLevel(sql, depth, "FULL\\s+(OUTER\\s+)?JOIN", 0); m != null; m = topLevel(sql, depth, "FULL\\s+(OUTER\\s+)?JOIN", m.end()))
+            full = m;
+        if (full == null)
+            return sql;
+        int from = 0;
+        for (Matcher m = topLevel(sql, depth, "FROM", 0); m != null && m.start() < full.start(); m = topLevel(sql, depth, "FROM", m.end()))
+            from = m.end();
+        Matcher on = topLevel(sql, depth, "ON", full.end());
+        Matcher next = topLevel(sql, depth, "FULL|LEFT|RIGHT|INNER|CROSS|JOIN|WHERE|GROUP|ORDER|UNION", on.end());
+        int end = next == null ? sql.length() : next.start();
+        String left = sql.substring(from, full.start()), right = sql.substring(full.end(), on.start());
+        String cond = sql.substring(on.end(), end);
+        Matcher alias = Pattern.compile("(\\w+)\\s*$").matcher(right);
+        alias.find();
+        return fullJoin(sql.substring(0, full.start()) + "LEFT JOIN" + sql.substring(full.end())) + "\nUNION ALL\n"
+                + sql.substring(0, full.start()).replaceAll("(?i)\\bFULL\\s+(OUTER\\s+)?JOIN\\b", "LEFT JOIN") + "RIGHT JOIN (SELECT * FROM " + right + " WHERE NOT EXISTS ("
+                        + fullJoin("SELECT 1 FROM " + left + " WHERE " + cond) + ")) " + alias.group(1) + " ON " + cond + " " + sql.substring(end);
+    }
+
+    private static Matcher topLevel(String sql, int[] depth, String keyword, int from) {
+        Matcher m = Pattern.compile("(?i)\\b(" + keyword + ")\\b").matcher(sql);
+        while (m.find(from)) {
+            if (depth[m.start()] == 0)
+                return m;
+            from = m.end();
+        }
+        return null;
+    }
+
+    /** SQL Server's SUBSTRING, which counts a start before 1 against the length. */
+    public static String substring(String s, int start, int length) {
+        if (s == null)
+            return null;
+        int from = Math.max(start, 1), to = Math.min(start + length, s.length() + 1);
+        return from >= to ? "" : s.substring(from - 1, to - 1);
+    }
+
+    public static String reverse(String s) {
+        return s == null ? null : new StringBuilder(s).reverse().toString();
     }
 
     private class Session {
@@ -158,10 +213,12 @@ public class TdsServer {
             String database = loginString(b, 68);
             if (database.isEmpty())
                 database = "master";
-            db = DriverManager.getConnection("jdbc:h2:" + folder + "/" + database + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE");
+            db = DriverManager.getConnection("jdbc:h2:" + folder + "/" + database + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
             try (Statement st = db.createStatement()) {
                 st.execute("CREATE SCHEMA IF NOT EXISTS dbo");
                 st.execute("SET SCHEMA dbo");
+                st.execute("CREATE ALIAS IF NOT EXISTS TSQL_SUBSTRING FOR 'stubs.tds.TdsServer.substring'");
+                st.execute("CREATE ALIAS IF NOT EXISTS REVERSE FOR 'stubs.tds.TdsServer.reverse'");
             }
             ByteArrayOutputStream t = new ByteArrayOutputStream();
             envChange(1, database);
@@ -242,12 +299,14 @@ public class TdsServer {
                         throw e;
                     parts = sql.split("\r\n");
                 }
-                for (String part : parts) {
+                for (int i = 0; i < parts.length; i++) {
+                    more = i < parts.length - 1 ? 1 : 0;
                     try {
-                        results(st, parts.length > 1 ? st.execute(translate(part)) : st.getResultSet() != null, 0xFD);
+                        results(st, parts.length > 1 ? st.execute(translate(parts[i])) : st.getResultSet() != null, 0xFD);
                     } catch (SQLException e) {
-                        if (!part.trim().toUpperCase().startsWith("SET "))
+                        if (!parts[i].trim().toUpperCase().startsWith("SET "))
                             throw e;
+                        done(0xFD, more, 0);
                     }
                 }
             } catch (SQLException e) {
@@ -275,12 +334,12 @@ public class TdsServer {
                 }
                 isResult = st.getMoreResults();
                 if (!isResult && st.getLargeUpdateCount() < 0) {
-                    done(doneToken, doneToken == 0xFF ? 0x11 : 0x10, count, command);
+                    done(doneToken, 0x10 | (doneToken == 0xFF ? 1 : more), count, command);
                     return;
                 }
                 done(doneToken == 0xFD ? 0xFD : 0xFF, 0x11, count, command);
             }
-            done(doneToken, doneToken == 0xFF ? 1 : 0, 0);
+            done(doneToken, doneToken == 0xFF ? 1 : more, 0);
         }
 
         private int kind(int sqlType) {
@@ -395,8 +454,8 @@ public class TdsServer {
             }
         }
 
-        /** DONE_MORE on each DONEPROC but the last of a batched RPC request. */
-        private int procMore;
+        /** DONE_MORE on each last DONE or DONEPROC but that of the last statement in a request. */
+        private int more;
 
         private void rpc(ByteBuffer b) {
             while (b.hasRemaining()) {
@@ -412,7 +471,7 @@ public class TdsServer {
                         b.position(b.position() + paramNameLen * 2 + 1);
                         params.add(value(b));
                     }
-                    procMore = b.hasRemaining() ? 1 : 0;
+                    more = b.hasRemaining() ? 1 : 0;
                     call(proc, params);
                 } catch (SQLException e) {
                     error(e);
@@ -458,7 +517,7 @@ public class TdsServer {
         private void returnStatus() {
             out.write(0x79);
             out.writeBytes(new byte[4]);
-            done(0xFE, procMore, 0);
+            done(0xFE, more, 0);
         }
     }
 }

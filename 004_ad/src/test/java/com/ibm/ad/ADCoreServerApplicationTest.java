@@ -2,37 +2,64 @@ package com.ibm.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ad.service.DataSourcesService;
 import com.ibm.ad.service.DataSourcesService.DataSourceInfo;
 import com.zaxxer.hikari.HikariDataSource;
 
+import stubs.tds.TdsServer;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.ZooDefs;
 import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.server.ServerCnxnFactory;
 import org.apache.zookeeper.server.ZooKeeperServer;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
-/** Starts the server against an in-process ZooKeeper holding one project and its sqldb server. */
+/**
+ * Starts the server against an in-process ZooKeeper holding one project, whose sqldb server is the
+ * TDS stand-in with the repository schema and a small hand-made repository loaded.
+ */
 @SpringBootTest(classes = ADCoreServerApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ADCoreServerApplicationTest {
 	static final String ENV = "/ez/ad/environment/environment-test";
 
+	static TdsServer tds;
+
+	static boolean loaded;
+
 	@Autowired
 	DataSourcesService dataSources;
 
+	@Autowired
+	TestRestTemplate rest;
+
 	@DynamicPropertySource
 	static void zookeeper(DynamicPropertyRegistry registry) throws Exception {
+		tds = new TdsServer(0, Files.createTempDirectory("tds").toString());
 		File dir = Files.createTempDirectory("zk").toFile();
 		ServerCnxnFactory cnxn = ServerCnxnFactory.createFactory(new InetSocketAddress("localhost", 0), 10);
 		cnxn.startup(new ZooKeeperServer(dir, dir, 2000));
@@ -43,12 +70,20 @@ class ADCoreServerApplicationTest {
 		for (String node : nodes)
 			create(zk, node, "");
 		create(zk, ENV + "/sqldb/sqldb-local/metadata", "{\"type\":\"sqlserver\",\"host\":\"localhost\",\"port\":"
-				+ System.getProperty("tds.port", "1433") + ",\"username\":\"sa\",\"formatVersion\":\"1.0\",\"password\":\"c2E=\"}");
+				+ tds.getPort() + ",\"username\":\"sa\",\"formatVersion\":\"1.0\",\"password\":\"c2E=\"}");
 		create(zk, ENV + "/project/1/metadata",
 				"{\"name\":\"DEMO\",\"ext\":{\"sqldb\":{\"server\":\"local\",\"database\":\"DEMODB\",\"schema\":\"dbo\"}}}");
 		zk.close();
 		registry.add("ez.zk.host.port", () -> connect);
 		registry.add("ez.env.id", () -> "test");
+	}
+
+	@BeforeEach
+	void load() {
+		if (!loaded)
+			new ResourceDatabasePopulator(new ClassPathResource("sql/repository.sql"), new ClassPathResource("repository-data.sql"))
+					.execute(dataSources.getDataSourceInfo("DEMODB").dataSource);
+		loaded = true;
 	}
 
 	static void create(ZooKeeper zk, String path, String data) throws Exception {
@@ -62,9 +97,96 @@ class ADCoreServerApplicationTest {
 		assertEquals("dbo", byProject.schema);
 		assertEquals("net.sourceforge.jtds.jdbc.Driver", byProject.driverClassName);
 		HikariDataSource ds = (HikariDataSource) byProject.dataSource;
-		assertEquals("jdbc:jtds:sqlserver://localhost:" + System.getProperty("tds.port", "1433") + "/DEMODB;", ds.getJdbcUrl());
+		assertEquals("jdbc:jtds:sqlserver://localhost:" + tds.getPort() + "/DEMODB;", ds.getJdbcUrl());
 		assertEquals("sa", ds.getUsername());
 		assertEquals("sa", ds.getPassword());
 		assertNull(dataSources.getDataSourceInfo("DEMO"));
+	}
+
+	/** The unique ids of a graph's nodes, or of a control-flow graph's node ids. */
+	@SuppressWarnings("unchecked")
+	Set<String> nodes(String path) {
+		Set<String> ids = new TreeSet<>();
+		for (Map<String, Object> node : (List<Map<String, Object>>) rest.getForObject("/api/v1/analysis/" + path, Map.class).get("nodes"))
+			ids.add((String) (node.containsKey("uniqueId") ? node.get("uniqueId") : node.get("id")));
+		return ids;
+	}
+
+	@Test
+	void transactionClosureReachesCalledProgramsAndTheirResources() {
+		assertTrue(nodes("closure/transaction?dbname=DEMODB&transaction=TRA1").containsAll(Set.of("CICSTransaction:TRA1",
+				"Program:COBOL:PROGA", "Program:COBOL:PROGB", "Table:CUSTOMER", "Table:ACCOUNT", "File:CUSTFILE",
+				"Dataset:PROD.CUSTFILE", "Screen:MAP1", "Queue:Q1", "Copybook:CUSTREC", "Copybook:ACCTREC")));
+	}
+
+	@Test
+	void programClosureHoldsItsCallersTransactionsAndCallee() {
+		assertTrue(nodes("closure/program?dbname=DEMODB&program=PROGA").containsAll(
+				Set.of("Program:COBOL:PROGA", "Program:COBOL:PROGB", "CICSTransaction:TRA1", "CICSTransaction:TRA2")));
+	}
+
+	@Test
+	void transactionCopybookClosureHoldsStatementsAndCopybookVariables() {
+		assertTrue(nodes("closure/transactioncopybook?dbname=DEMODB&transaction=TRA1").containsAll(Set.of(
+				"Statement:COBOL:MOVE:PROGA:16", "Statement:COBOL:MOVE:PROGB:14", "Variable:CUST-ID:1", "Variable:ACCT-ID:2")));
+	}
+
+	@Test
+	void includeClosuresStartFromTheirUsers() {
+		assertEquals(Set.of("Copybook:CUSTREC", "Program:COBOL:PROGA", "Program:COBOL:PROGB", "CICSTransaction:TRA1",
+				"CICSTransaction:TRA2"), nodes("closure/copybook?dbname=DEMODB&copybook=CUSTREC"));
+		assertEquals(Set.of("PL1Include:INCL1", "Program:PL1:PROGP", "IMSTransaction:IMST"),
+				nodes("closure/pl1include?dbname=DEMODB&pl1include=INCL1"));
+	}
+
+	@Test
+	void outsideInClosureAddsProgramsCallingIntoTheTransaction() {
+		assertTrue(nodes("closure/outsidein?dbname=DEMODB&type=transaction&name=TRA2")
+				.containsAll(Set.of("CICSTransaction:TRA2", "CICSTransaction:TRA1", "Program:COBOL:PROGA", "Program:COBOL:PROGB")));
+	}
+
+	@Test
+	void tableClosureHoldsTheProgramsUsingIt() {
+		assertEquals(Set.of("Table:CUSTOMER", "Program:COBOL:PROGA", "Program:COBOL:PROGB", "CICSTransaction:TRA1",
+				"CICSTransaction:TRA2"), nodes("closure/table?dbname=DEMODB&table=CUSTOMER"));
+	}
+
+	@Test
+	void commentsAreGivenForProgramsOnly() {
+		assertEquals("Post the account through PROGBRead the customer row", ((Map<?, ?>) ((List<?>) rest
+				.getForObject("/api/v1/analysis/closure/comment?dbname=DEMODB&type=program&name=PROGA", Map.class).get("comments")).get(0)).get("comment"));
+		assertEquals(HttpStatus.BAD_REQUEST,
+				rest.getForEntity("/api/v1/analysis/closure/comment?dbname=DEMODB&type=table&name=CUSTOMER", String.class).getStatusCode());
+	}
+
+	@Test
+	void controlFlowWalksParagraphsPerformsAndIfs() {
+		assertTrue(nodes("controlflow?dbname=DEMODB&program=Program:COBOL:PROGA").containsAll(Set.of("Paragraph:PROGA:MAIN-PARA",
+				"Paragraph:PROGA:READ-PARA", "Statement:COBOL: IF:PROGA:PROGA:20", "Statement:THEN:PROGA:PROGA:21:0",
+				"Statement:COBOL: PERFORM:PROGA:PROGA:18", "Table:CUSTOMER", "File:CUSTFILE", "Value:'Y'", "Variable:CUST-ID:1")));
+	}
+
+	@Test
+	void seedsAreListedByType() {
+		assertEquals("[{name=ACCOUNT, seedType=Table, uniqueId=, insideClosure=false}, {name=CUSTOMER, seedType=Table, uniqueId=, insideClosure=false}]",
+				String.valueOf(rest.getForObject("/api/v1/seeds?dbname=DEMODB&type=Table", List.class)));
+	}
+
+	@Test
+	void workbookGetsTheVariablesOfItsCodeBlocks() {
+		String block = "{\"name\":\"wb\",\"codeBlocksSequence\":[\"b1\"],\"codeBlocks\":{\"b1\":{\"code\":\"MOVE CUST-ID TO WS-PARM\","
+				+ "\"program\":{\"name\":\"PROGA\"},\"stmtStartLineNumber\":\"10\",\"stmtEndLineNumber\":\"40\"}}}";
+		Map<?, ?> division = (Map<?, ?>) post(block).getBody().get("dataDivision");
+		assertEquals(Set.of("1", "3", "4", "6"), division.keySet());
+		ResponseEntity<Map> bad = post("{\"name\":\"wb\"}");
+		assertEquals(HttpStatus.BAD_REQUEST, bad.getStatusCode());
+		assertEquals("Workbook input incorrect", bad.getBody().get("message"));
+	}
+
+	ResponseEntity<Map> post(String workbook) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		return rest.postForEntity("/api/v1/convert/workbook/generatevarinfo/cobol?dbname=DEMODB",
+				new HttpEntity<>(workbook, headers), Map.class);
 	}
 }

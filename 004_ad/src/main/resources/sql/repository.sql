@@ -1,0 +1,33 @@
+-- Repository schema that the REST jobs of 004_ad read: every table and column their SQL names.
+-- Load it into a project's database before loading the repository data.
+CREATE TABLE Paths (PathID int PRIMARY KEY, PathStr varchar(1024));
+CREATE TABLE ProgramTypes (ProgramTypeID int PRIMARY KEY, ProgramType varchar(64));
+CREATE TABLE Programs (ProgramID int PRIMARY KEY, ProgramName varchar(255), ProgramTypeID int, OccurID int);
+CREATE TABLE ProgramAliases (ProgramID int, AliasName varchar(255));
+CREATE TABLE Occurrences (OccurID int PRIMARY KEY, PathID int, ProgID int, ParaID int, ResourceType int, StartRow int, StartCol int, EndRow int, EndCol int);
+CREATE TABLE Statements (StatementType int PRIMARY KEY, Description varchar(255));
+CREATE TABLE OccurrencesStmt (OccurID int PRIMARY KEY, PathID int, ProgID int, ParaID int, StatementType int, StartRow int, StartCol int, EndRow int, EndCol int);
+CREATE TABLE StatementReference (RefID int PRIMARY KEY, OccurID int, ResourceID int, ResourceType int, StatementType int, StartRow int, StartCol int, bRead int);
+CREATE TABLE Resources (ResourceID int PRIMARY KEY, Name varchar(255), ResourceType int, OccurID int, ProgName varchar(255));
+CREATE TABLE SectionTypes (SecID int PRIMARY KEY, Description varchar(255));
+CREATE TABLE Variables (VarID int PRIMARY KEY, VarName varchar(255), Father int, Ancestor int, iLevel int, PIC varchar(255), szValues varchar(1024), IsCopy int, SectionType int, NameVisibility int, OccurID int, ProgIDReference int, RelatedToFileId int);
+CREATE TABLE ProgramArguments (ID int PRIMARY KEY, ProgId int, VariableId int, OrdinalPosition int);
+CREATE TABLE CallParameters (ID int, OrdinalPosition int, VariableId int);
+CREATE TABLE Files (FileID int PRIMARY KEY, Name varchar(255), LogicalName varchar(255), SelectOccurId int, FDOccurId int);
+CREATE TABLE SqlTables (SqlTableID int PRIMARY KEY, TableName varchar(255));
+CREATE TABLE Paragraphs (ParaID int PRIMARY KEY, ParaName varchar(255), OrdinalNum int);
+CREATE TABLE StringLiterals (ID int PRIMARY KEY, StringContent varchar(1024));
+CREATE TABLE IfInfo (OccurID int PRIMARY KEY, FirstThenStatementOccurId int, LastThenStatementOccurId int, NumberOfStatementsInThenBlock int, FirstElseStatementOccurId int, LastElseStatementOccurId int, NumberOfStatementsInElseBlock int);
+CREATE TABLE EvaluateInfo (EvaluateInfoId int PRIMARY KEY, EvaluateStatementId int, WhenOccurId int, WhenOtherOccurId int, WhenOrdinalNo int);
+CREATE TABLE SourceComments (ProgramId int, FollowedByStatementId int, SourceComment varchar(4000));
+CREATE TABLE StatisticsScope (ScopeID int PRIMARY KEY, Description varchar(255));
+CREATE TABLE StatisticsLines (PathID int, ScopeId int, Code int);
+CREATE TABLE ProgramCyclomaticScores (ProgramId int, CyclomaticScore int);
+CREATE TABLE MFCICSProgram (ProgID int, ProgName varchar(255));
+CREATE TABLE MFCICSTransaction (TransCode varchar(64), ProgID int);
+CREATE TABLE MFCICSFile (DDName varchar(255), DSName varchar(255));
+CREATE TABLE Bms (BmsID int PRIMARY KEY, BmsName varchar(255));
+CREATE TABLE IMSMapIOFormat (Id int PRIMARY KEY, Name varchar(255));
+CREATE TABLE JCLPhysicalDataSet (DataSetName varchar(255), IsInstream int, IsTemp int, IsGeneration int, DataSetType int);
+CREATE TABLE CA7_JobsDependentOnDatasets (DSN varchar(255));
+CREATE TABLE CA7_JobsTriggeredByDatasets (DSN varchar(255));
