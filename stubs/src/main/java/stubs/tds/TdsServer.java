@@ -73,14 +73,15 @@ public class TdsServer {
     }
 
     /**
-     * T-SQL forms H2 lacks: #temp tables, dropping one only when object_id finds it, SUBSTRING from
-     * position 0 and FULL OUTER JOIN.
+     * T-SQL forms H2 lacks: #temp tables, dropping a table only when object_id finds it and
+     * creating one only when it doesn't, SUBSTRING from position 0 and FULL OUTER JOIN.
      */
     static String translate(String sql) {
         sql = fullJoin(sql.replaceAll("(?i)\\bSUBSTRING\\s*\\(", "TSQL_SUBSTRING("));
         Matcher drop = Pattern.compile("(?is)\\s*IF\\s+object_id\\('tempdb\\.\\.(#\\w+)'\\s*,\\s*'U'\\)\\s+IS\\s+NOT\\s+NULL\\s+DROP\\s+TABLE\\s+#\\w+\\s*").matcher(sql);
         if (drop.matches())
             sql = "DROP TABLE IF EXISTS " + drop.group(1);
+        sql = sql.replaceAll("(?is)^\\s*IF\\s+object_id\\('(\\w+)'\\s*,\\s*'U'\\)\\s+IS\\s+NULL\\s+CREATE\\s+TABLE\\s+\\w+", "CREATE TABLE IF NOT EXISTS $1");
         sql = sql.replaceAll("(?i)CREATE\\s+TABLE\\s+#", "CREATE LOCAL TEMPORARY TABLE #");
         return sql.replace("@@MAX_PRECISION", "38").replaceAll("#(\\w+)", "\"#$1\"");
     }
@@ -271,9 +272,10 @@ public class TdsServer {
             out.writeBytes(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int) count).array());
         }
 
+        /** An H2 error goes back as SQL Server's error 50000, or as 2627 where it is a duplicate key. */
         private void error(SQLException e) {
             ByteArrayOutputStream t = new ByteArrayOutputStream();
-            t.writeBytes(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putInt(50000).put((byte) 1).put((byte) 16).array());
+            t.writeBytes(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putInt(e.getErrorCode() == 23505 ? 2627 : 50000).put((byte) 1).put((byte) 16).array());
             String msg = String.valueOf(e.getMessage());
             t.write(msg.length());
             t.write(msg.length() >> 8);
@@ -448,6 +450,18 @@ public class TdsServer {
                 byte[] s = new byte[len];
                 b.get(s);
                 return new String(s, type == 0x63 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1);
+            }
+            case 0xA5: case 0x22: {
+                if (type == 0x22)
+                    b.getInt();
+                else
+                    b.getShort();
+                int len = type == 0x22 ? b.getInt() : b.getShort() & 0xFFFF;
+                if (len == (type == 0x22 ? -1 : 0xFFFF))
+                    return null;
+                byte[] v = new byte[len];
+                b.get(v);
+                return v;
             }
             default:
                 throw new SQLException("Parameter type 0x" + Integer.toHexString(type) + " not supported by the stand-in");

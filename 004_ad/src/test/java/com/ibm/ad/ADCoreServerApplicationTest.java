@@ -14,6 +14,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,6 +37,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -51,6 +54,8 @@ class ADCoreServerApplicationTest {
 
 	static boolean loaded;
 
+	static String connect;
+
 	@Autowired
 	DataSourcesService dataSources;
 
@@ -63,7 +68,7 @@ class ADCoreServerApplicationTest {
 		File dir = Files.createTempDirectory("zk").toFile();
 		ServerCnxnFactory cnxn = ServerCnxnFactory.createFactory(new InetSocketAddress("localhost", 0), 10);
 		cnxn.startup(new ZooKeeperServer(dir, dir, 2000));
-		String connect = "localhost:" + cnxn.getLocalPort();
+		connect = "localhost:" + cnxn.getLocalPort();
 		ZooKeeper zk = new ZooKeeper(connect, 2000, e -> { });
 		String[] nodes = { "/ez", "/ez/ad", "/ez/ad/environment", ENV, ENV + "/sqldb", ENV + "/sqldb/sqldb-local",
 				ENV + "/project", ENV + "/project/1" };
@@ -188,5 +193,30 @@ class ADCoreServerApplicationTest {
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		return rest.postForEntity("/api/v1/convert/workbook/generatevarinfo/cobol?dbname=DEMODB",
 				new HttpEntity<>(workbook, headers), Map.class);
+	}
+
+	@Test
+	void catalogCommandStoresTheGraphKeysAndDataFilesOfAProgram() throws Exception {
+		Path dir = Files.createDirectories(Files.createTempDirectory("catalog").resolve("DBdata")).getParent();
+		Files.writeString(dir.resolve("PrimaryKeys.csv"), "TABLE,COLUMN\nCUSTOMER,CUST_ID\n");
+		Files.writeString(dir.resolve("ForeignKeys.csv"), "TABLE,COLUMN,REF_TABLE,REF_COLUMN\nACCOUNT,CUST_ID,CUSTOMER,CUST_ID\n");
+		Files.writeString(dir.resolve("DBdata/customer.jsonl"), "{\"CUST_ID\":\"C1\"}\n");
+		Files.writeString(dir.resolve("DBdata/account.jsonl"), "{\"ACCT_ID\":\"A1\"}\n");
+		assertEquals(1, catalog(dir, "DEMO"));
+		assertEquals(0, catalog(dir, "DEMO", "Program:COBOL:PROGA"));
+		assertEquals(0, catalog(dir, "DEMO", "Program:COBOL:PROGA"));
+		JdbcTemplate jdbc = new JdbcTemplate(dataSources.getDataSourceInfo("DEMODB").dataSource);
+		assertEquals(List.of("CFG Program:COBOL:PROGA 2", "DDL_FK DEMO 2", "DDL_PK DEMO 2", "None account 1.0.0", "None customer 1.0.0"),
+				jdbc.queryForList("SELECT CONCAT(secondaryKey, ' ', fileKey, ' ', version) FROM WCAZCatalog ORDER BY secondaryKey, fileKey", String.class));
+		assertTrue(jdbc.queryForObject("SELECT CAST(fileDetails AS varchar(max)) FROM WCAZCatalog WHERE secondaryKey = 'CFG'", String.class)
+				.contains("\"Paragraph:PROGA:READ-PARA\""));
+	}
+
+	/** Runs the catalog command line in the given working directory, against this test's ZooKeeper. */
+	int catalog(Path dir, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Dez.zk.host.port=" + connect, "-Dez.env.id=test", ADCoreServerCmdApplication.class.getName()));
+		command.addAll(List.of(args));
+		return new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start().waitFor();
 	}
 }
