@@ -3,7 +3,8 @@
  * answers LOGIN7, SQL batches and the RPC calls jTDS sends for prepared statements (sp_prepare,
  * sp_execute, sp_executesql, sp_unprepare), and hands every statement on to an H2 database in its
  * MSSQLServer mode, one per database name, kept under the folder given at start. Rows go back as
- * int, bigint, float, bit or nvarchar columns; H2 errors go back as TDS errors.
+ * int, bigint, float, bit, nvarchar or, for strings longer than 4000, ntext columns; H2 errors go
+ * back as TDS errors.
  *
  *   java -cp stubs/target/classes:<h2 jar> stubs.tds.TdsServer <port> <folder>
  */
@@ -143,6 +144,11 @@ public class TdsServer {
         private Connection db;
 
         private final Map<Integer, String> prepared = new HashMap<>();
+
+        private int lastHandle;
+
+        /** DONE_MORE on each last DONE or DONEPROC but that of the last statement in a request. */
+        private int more;
 
         private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -363,10 +369,16 @@ public class TdsServer {
             out.write(0);
             for (int i = 0; i < n; i++) {
                 kinds[i] = kind(md.getColumnType(i + 1));
+                if (kinds[i] == 0 && md.getPrecision(i + 1) > 4000)
+                    kinds[i] = 2;
                 out.writeBytes(new byte[] { 0, 0, 9, 0 });
                 if (kinds[i] == 0) {
                     out.writeBytes(new byte[] { (byte) 0xE7, 0x40, 0x1F });
                     out.writeBytes(COLLATION);
+                } else if (kinds[i] == 2) {
+                    out.writeBytes(new byte[] { 0x63, -1, -1, -1, 0x7F });
+                    out.writeBytes(COLLATION);
+                    out.writeBytes(new byte[] { 0, 0 });
                 } else {
                     out.write(kinds[i] == 1 ? 0x68 : kinds[i] == 9 ? 0x6D : 0x26);
                     out.write(kinds[i] == 9 ? 8 : kinds[i]);
@@ -377,8 +389,16 @@ public class TdsServer {
                 out.write(0xD1);
                 for (int i = 0; i < n; i++) {
                     Object v = rs.getObject(i + 1);
-                    if (kinds[i] == 0) {
-                        byte[] s = v == null ? null : rs.getString(i + 1).getBytes(StandardCharsets.UTF_16LE);
+                    byte[] s = v == null || kinds[i] != 0 && kinds[i] != 2 ? null : rs.getString(i + 1).getBytes(StandardCharsets.UTF_16LE);
+                    if (kinds[i] == 2) {
+                        // text pointer length, pointer and timestamp, then the value
+                        out.write(s == null ? 0 : 16);
+                        if (s != null) {
+                            out.writeBytes(new byte[24]);
+                            out.writeBytes(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(s.length).array());
+                            out.writeBytes(s);
+                        }
+                    } else if (kinds[i] == 0) {
                         int len = s == null ? 0xFFFF : Math.min(s.length, 8000);
                         out.write(len);
                         out.write(len >> 8);
@@ -431,45 +451,23 @@ public class TdsServer {
                 BigDecimal d = new BigDecimal(new java.math.BigInteger(1, mag), scale);
                 return sign == 1 ? d : d.negate();
             }
-            case 0xE7: case 0xA7: {
-                b.getShort();
-                b.position(b.position() + 5);
-                int len = b.getShort() & 0xFFFF;
-                if (len == 0xFFFF)
-                    return null;
-                byte[] s = new byte[len];
-                b.get(s);
-                return new String(s, type == 0xE7 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1);
-            }
-            case 0x63: case 0x23: {
-                b.getInt();
-                b.position(b.position() + 5);
-                int len = b.getInt();
-                if (len == -1)
-                    return null;
-                byte[] s = new byte[len];
-                b.get(s);
-                return new String(s, type == 0x63 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1);
-            }
-            case 0xA5: case 0x22: {
-                if (type == 0x22)
-                    b.getInt();
-                else
-                    b.getShort();
-                int len = type == 0x22 ? b.getInt() : b.getShort() & 0xFFFF;
-                if (len == (type == 0x22 ? -1 : 0xFFFF))
+            case 0xE7: case 0xA7: case 0x63: case 0x23: case 0xA5: case 0x22: {
+                // nvarchar, varchar, ntext, text, varbinary, image: the long types count in 4 bytes,
+                // the text ones carry a collation
+                boolean longLength = type == 0x63 || type == 0x23 || type == 0x22;
+                boolean binary = type == 0xA5 || type == 0x22;
+                b.position(b.position() + (longLength ? 4 : 2) + (binary ? 0 : 5));
+                int len = longLength ? b.getInt() : b.getShort() & 0xFFFF;
+                if (len == (longLength ? -1 : 0xFFFF))
                     return null;
                 byte[] v = new byte[len];
                 b.get(v);
-                return v;
+                return binary ? v : new String(v, type == 0xE7 || type == 0x63 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1);
             }
             default:
                 throw new SQLException("Parameter type 0x" + Integer.toHexString(type) + " not supported by the stand-in");
             }
         }
-
-        /** DONE_MORE on each last DONE or DONEPROC but that of the last statement in a request. */
-        private int more;
 
         private void rpc(ByteBuffer b) {
             while (b.hasRemaining()) {
@@ -500,7 +498,7 @@ public class TdsServer {
         /** sp_executesql 10, sp_prepare 11, sp_execute 12 and sp_unprepare 15, as jTDS calls them. */
         private void call(int proc, List<Object> params) throws SQLException {
             if (proc == 11) {
-                int handle = prepared.size() + 1;
+                int handle = ++lastHandle;
                 prepared.put(handle, (String) params.get(2));
                 ByteArrayOutputStream t = new ByteArrayOutputStream();
                 t.writeBytes(new byte[] { 0, 0 });

@@ -26,8 +26,9 @@ import org.apache.zookeeper.ZooDefs;
 import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.server.ServerCnxnFactory;
 import org.apache.zookeeper.server.ZooKeeperServer;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -47,12 +48,11 @@ import org.springframework.test.context.DynamicPropertySource;
  * TDS stand-in with the repository schema and a small hand-made repository loaded.
  */
 @SpringBootTest(classes = ADCoreServerApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ADCoreServerApplicationTest {
 	static final String ENV = "/ez/ad/environment/environment-test";
 
 	static TdsServer tds;
-
-	static boolean loaded;
 
 	static String connect;
 
@@ -83,12 +83,10 @@ class ADCoreServerApplicationTest {
 		registry.add("ez.env.id", () -> "test");
 	}
 
-	@BeforeEach
+	@BeforeAll
 	void load() {
-		if (!loaded)
-			new ResourceDatabasePopulator(new ClassPathResource("sql/repository.sql"), new ClassPathResource("repository-data.sql"))
-					.execute(dataSources.getDataSourceInfo("DEMODB").dataSource);
-		loaded = true;
+		new ResourceDatabasePopulator(new ClassPathResource("sql/repository.sql"), new ClassPathResource("repository-data.sql"))
+				.execute(dataSources.getDataSourceInfo("DEMODB").dataSource);
 	}
 
 	static void create(ZooKeeper zk, String path, String data) throws Exception {
