@@ -1,0 +1,15 @@
+package com.ibm.ad.java.wazi.project.graphs.crossCallGraph.wizard;
+
+/**
+ * The values of a page that the wizard hands on to the graph analysis.
+ */
+public interface ICrossCallgraphValues {
+
+	public String getPackages();
+
+	public String getClassNames();
+
+	public String getMethodNames();
+
+	public String getGraphDepth();
+}

@@ -1,0 +1,6 @@
+package com.ez.mainframe.model;
+
+/** Stand-in for the host framework that loads the 006 plug-in: only what the plug-in calls. */
+public enum ProjectType {
+    javaWazi, mainframe
+}

@@ -1,0 +1,13 @@
+package com.ez.workspace.analysis.graph.model;
+
+import com.tomsawyer.graphicaldrawing.awt.TSEColor;
+
+/** Stand-in for the host framework that loads the 006 plug-in: only what the plug-in calls. */
+public interface IGraphEdgeLegendInfo {
+
+    TSEColor getTSEColor();
+
+    String getLegendLabel();
+
+    String getLegendImagePath();
+}

@@ -1,0 +1,5 @@
+package com.tomsawyer.graph;
+
+/** Stand-in for the Tom Sawyer graph renderer: a plain graph of nodes, edges and attributes, only what the 006 plug-in calls. */
+public class TSEdge extends TSGraphMember {
+}

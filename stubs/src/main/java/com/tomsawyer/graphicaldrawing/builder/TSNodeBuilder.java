@@ -1,0 +1,8 @@
+package com.tomsawyer.graphicaldrawing.builder;
+
+/** Stand-in for the Tom Sawyer graph renderer: a plain graph of nodes, edges and attributes, only what the 006 plug-in calls. */
+public class TSNodeBuilder {
+
+    public void setResizability(int resizability) {
+    }
+}
