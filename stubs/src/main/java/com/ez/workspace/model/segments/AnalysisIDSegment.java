@@ -11,4 +11,8 @@ public class AnalysisIDSegment extends EZSegment {
     public AnalysisIDSegment(AbstractSharedAnalysis analysis) {
         this.analysis = analysis;
     }
+
+    public AbstractSharedAnalysis getAnalysis() {
+        return analysis;
+    }
 }

@@ -16,16 +16,19 @@ public abstract class AbstractEZSection extends AbstractPropertySection {
 
     private TabbedPropertySheetWidgetFactory factory;
 
+    private TabbedPropertySheetPage page;
+
     @Override
     public void createControls(Composite parent, TabbedPropertySheetPage page) {
         super.createControls(parent, page);
+        this.page = page;
         composite = getWidgetFactory().createComposite(parent);
     }
 
     /** The page's factory; one of the section's own when it is shown outside a page. */
     @Override
     public TabbedPropertySheetWidgetFactory getWidgetFactory() {
-        if (super.getWidgetFactory() != null) {
+        if (page != null) {
             return super.getWidgetFactory();
         }
         if (factory == null) {
