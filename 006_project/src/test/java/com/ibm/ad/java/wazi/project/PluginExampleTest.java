@@ -1,0 +1,90 @@
+package com.ibm.ad.java.wazi.project;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+
+import stubs.waziproxy.WaziProxyServer;
+
+/**
+ * Runs the plug-in example under Xvfb against the Wazi proxy stand-in holding the BANK sample
+ * project, then checks what each job showed.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class PluginExampleTest {
+
+	private HttpServer proxy;
+
+	private String bank;
+
+	private String unknown;
+
+	@BeforeAll
+	void runExample() throws Exception {
+		proxy = new WaziProxyServer(Path.of("src/test/resources/waziprojects")).start(0);
+		bank = run("BANK");
+		unknown = run("NOPE");
+	}
+
+	@AfterAll
+	void stopProxy() {
+		proxy.stop(0);
+	}
+
+	private String run(String project) throws IOException, InterruptedException {
+		Process p = new ProcessBuilder(List.of("xvfb-run", "-a", "java", "-cp", System.getProperty("java.class.path"),
+				"-Dwaziproxy.url=http://localhost:" + proxy.getAddress().getPort(), "example.PluginExample", project,
+				"com.bank.web", "TransferServlet", "doPost")).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), out);
+		return out;
+	}
+
+	@Test
+	void exploreListsPackagesThenClassesThenMethods() {
+		assertTrue(bank.contains("[BANK] [noOfItems.status.text [2]]: [com.bank.accounts, com.bank.web]"), bank);
+		assertTrue(bank.contains("[com.bank.web] [noOfItems.status.text [1]]: [TransferServlet]"), bank);
+		assertTrue(bank.contains("[TransferServlet] [noOfItems.status.text [1]]: [doPost]"), bank);
+	}
+
+	@Test
+	void callGraphFollowsTheCallsToTheirDepth() {
+		assertTrue(bank.contains("JavaWaziCallGraphAnalysis of TransferServlet.doPost: 14 nodes, 15 edges"), bank);
+		assertTrue(bank.contains("AccountService::transfer -> AccountStore::debit, AccountService::transfer -> AccountStore::credit"), bank);
+		assertTrue(bank.contains("AccountStore::debit -> AccountStore::find"), bank);
+	}
+
+	@Test
+	void crossCallGraphReachesTheMainframeResources() {
+		assertTrue(bank.contains("JavaWaziCrossCallGraphAnalysis of TransferServlet.doPost: 17 nodes, 18 edges"), bank);
+		assertTrue(bank.contains("AccountService::audit -> AUDITPGM, AccountService::audit -> AUDITQ, AccountService::audit -> AUD1]"), bank);
+	}
+
+	@Test
+	void methodSectionShowsTheStartMethodsSignature() {
+		assertTrue(bank.contains("method section of TransferServlet::doPost: [com.bank.web, TransferServlet, doPost, void, String, String, String, false]"), bank);
+	}
+
+	@Test
+	void viewSourceGivesTheMethodsLines() {
+		assertTrue(bank.contains("view source of TransferServlet.doPost: [\"    public void doPost(String from, String to, String amount) {\","), bank);
+	}
+
+	@Test
+	void unknownProjectGivesThePluginsOwnErrors() {
+		assertTrue(unknown.contains("ERROR com.ibm.ad.java.wazi.project: unavailable.hypercube.error.message [NOPE]"), unknown);
+		assertTrue(unknown.contains("descriptor.name [NOPE] []: [noData.message]"), unknown);
+		assertTrue(unknown.contains("java.callgraph.error") && unknown.contains("java.cross.callgraph.error"), unknown);
+	}
+}
