@@ -53,9 +53,9 @@ class PluginExampleTest {
 
 	@Test
 	void exploreListsPackagesThenClassesThenMethods() {
-		assertTrue(bank.contains("[BANK] [noOfItems.status.text [2]]: [com.bank.accounts, com.bank.web]"), bank);
-		assertTrue(bank.contains("[com.bank.web] [noOfItems.status.text [1]]: [TransferServlet]"), bank);
-		assertTrue(bank.contains("[TransferServlet] [noOfItems.status.text [1]]: [doPost]"), bank);
+		assertTrue(bank.contains("Explore BANK [2 items]: [com.bank.accounts, com.bank.web]"), bank);
+		assertTrue(bank.contains("Explore com.bank.web [1 items]: [TransferServlet]"), bank);
+		assertTrue(bank.contains("Explore TransferServlet [1 items]: [doPost]"), bank);
 	}
 
 	@Test
@@ -83,8 +83,10 @@ class PluginExampleTest {
 
 	@Test
 	void unknownProjectGivesThePluginsOwnErrors() {
-		assertTrue(unknown.contains("ERROR com.ibm.ad.java.wazi.project: unavailable.hypercube.error.message [NOPE]"), unknown);
-		assertTrue(unknown.contains("descriptor.name [NOPE] []: [noData.message]"), unknown);
-		assertTrue(unknown.contains("java.callgraph.error") && unknown.contains("java.cross.callgraph.error"), unknown);
+		assertTrue(unknown.contains("ERROR com.ibm.ad.java.wazi.project: The hypercube of project NOPE is not available."), unknown);
+		assertTrue(unknown.contains("Explore NOPE []: [No data]"), unknown);
+		assertTrue(unknown.contains("The Java call graph cannot be built.")
+				&& unknown.contains("The Java to mainframe call graph cannot be built."), unknown);
+		assertTrue(unknown.contains("JavaWaziCallGraphAnalysis of TransferServlet.doPost: 0 nodes, 0 edges []"), unknown);
 	}
 }
