@@ -48,6 +48,7 @@ public class WaziProxyServer {
             Pattern.MULTILINE);
     static final Pattern CALL = Pattern.compile("(?:(\\w+)\\s*\\.\\s*)?(\\w+)\\s*\\(");
     static final Pattern DECL = Pattern.compile("\\b([A-Z]\\w*)(?:<[^>]*>)?\\s+(\\w+)\\s*[=;:,)]");
+    static final Pattern RESOURCE = Pattern.compile("(\\w+)\\.(setName|setTransId)\\(\\s*\"([^\"]+)\"");
     static final Set<String> KEYWORDS = Set.of("if", "for", "while", "switch", "catch", "return", "new", "synchronized", "super", "this");
     static final Map<String, String> MAINFRAME = Map.of("Program", "mainframeProgram", "KSDS", "vsamFile", "ESDS", "vsamFile",
             "RRDS", "vsamFile", "TSQ", "queue", "TDQ", "queue");
@@ -239,7 +240,7 @@ public class WaziProxyServer {
                 String type = receiver == null ? null : types.getOrDefault(receiver, receiver);
                 m.calls.add(new String[] { type, name, String.valueOf(firstLine + i) });
             }
-            Matcher r = Pattern.compile("(\\w+)\\.(setName|setTransId)\\(\\s*\"([^\"]+)\"").matcher(lines[i]);
+            Matcher r = RESOURCE.matcher(lines[i]);
             while (r.find()) {
                 String type = r.group(2).equals("setTransId") ? "cicsTransaction" : MAINFRAME.get(types.get(r.group(1)));
                 if (type != null) {
