@@ -50,6 +50,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.osgi.framework.BundleContext;
@@ -68,6 +72,7 @@ public class PluginExample {
     final Shell shell = new Shell(display);
     final BrowserManager manager = new BrowserManager("1");
     final ProjectInfo project;
+    NatTable table;
 
     PluginExample(String projectName) throws Exception {
         Map<String, Object> info = new HashMap<>();
@@ -88,11 +93,13 @@ public class PluginExample {
         shell.open();
     }
 
-    /** Runs the UI until the condition holds. */
+    /** Runs the UI until the condition holds, or for 90 seconds; a timer wakes it to look again. */
     void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 90_000;
+        Runnable wake = () -> { };
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (!display.readAndDispatch()) {
+                display.timerExec(200, wake);
                 display.sleep();
             }
         }
@@ -111,7 +118,7 @@ public class PluginExample {
         }
         Composite view = descriptor.getResultViewer().create(shell, descriptor.getAction(), manager);
         shell.layout(true, true);
-        NatTable table = find(view, NatTable.class);
+        table = find(view, NatTable.class);
         Control[] header = ((Composite) view.getChildren()[0]).getChildren();
         Text status = (Text) header[header.length - 1];
         String collecting = status.getText();
@@ -122,6 +129,30 @@ public class PluginExample {
         }
         System.out.println(descriptor.getName() + " [" + status.getText() + "]: " + rows);
         return rows;
+    }
+
+    /** Right-clicks the first row of the explore view as a user does; returns the items of the menu that shows. */
+    List<String> contextMenu() {
+        List<String> items = new ArrayList<>();
+        Listener shown = e -> {
+            Menu menu = (Menu) e.widget;
+            display.asyncExec(() -> { // once the menu's own listeners have filled it
+                for (MenuItem item : menu.getItems()) {
+                    items.add(item.getText());
+                }
+                menu.setVisible(false);
+            });
+        };
+        display.addFilter(SWT.Show, shown);
+        Event click = new Event();
+        click.button = 3;
+        click.x = 10;
+        click.y = table.getRowHeightByPosition(0) / 2;
+        table.notifyListeners(SWT.MouseDown, click);
+        waitFor(() -> !items.isEmpty());
+        display.removeFilter(SWT.Show, shown);
+        System.out.println("context menu of " + table.getDataValueByPosition(0, 0) + ": " + items);
+        return items;
     }
 
     <T> T find(Composite parent, Class<T> type) {
@@ -222,6 +253,7 @@ public class PluginExample {
         host.explore(context(data));
         data.put("class", args[2]);
         host.explore(context(data));
+        host.contextMenu();
 
         TSEGraph graph = host.graph(new JavaWaziCallGraphAnalysis(), args[1], args[2], args[3]);
         host.graph(new JavaWaziCrossCallGraphAnalysis(), args[1], args[2], args[3]);

@@ -42,6 +42,7 @@ import javax.json.JsonObjectBuilder;
 public class WaziProxyServer {
 
     static final Pattern PACKAGE = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
+    static final Pattern IMPORT = Pattern.compile("^\\s*import\\s+([\\w.]+?)(\\.\\*)?\\s*;", Pattern.MULTILINE);
     static final Pattern TYPE = Pattern.compile("\\b(?:class|interface|enum)\\s+(\\w+)");
     static final Pattern METHOD = Pattern.compile(
             "^\\s*(?:(?:public|protected|private|static|final|synchronized|abstract)\\s+)*([\\w<>\\[\\], .]+?)\\s+(\\w+)\\s*\\(([^)]*)\\)\\s*(?:throws [\\w., ]+)?\\{",
@@ -56,6 +57,7 @@ public class WaziProxyServer {
     /** A method of a project's sources. */
     static class Method {
         String pkg, cls, name, signature, file;
+        List<String> imports; // the file's imports: a.b.C, or a.b.* for a whole package
         int start, end;
         List<String[]> calls = new ArrayList<>(); // receiver type or null, method name, line
         List<String[]> resources = new ArrayList<>(); // type, name, line
@@ -179,6 +181,10 @@ public class WaziProxyServer {
                     continue;
                 }
                 String pkg = pm.find() ? pm.group(1) : "";
+                List<String> imports = new ArrayList<>();
+                for (Matcher im = IMPORT.matcher(text); im.find();) {
+                    imports.add(im.group(1) + (im.group(2) == null ? "" : ".*"));
+                }
                 Map<String, String> fieldTypes = declarations(text);
                 Matcher mm = METHOD.matcher(text);
                 while (mm.find()) {
@@ -190,6 +196,7 @@ public class WaziProxyServer {
                     m.cls = tm.group(1);
                     m.name = mm.group(2);
                     m.file = file;
+                    m.imports = imports;
                     m.signature = mm.group(1).trim() + "(" + parameterTypes(mm.group(3)) + ")";
                     int open = mm.end() - 1;
                     int close = matching(text, open);
@@ -279,10 +286,31 @@ public class WaziProxyServer {
         return line;
     }
 
-    /** The method a call of another method's body goes to, or null for a library method. */
+    /**
+     * The method a call of another method's body goes to, or null for a library method. Its class
+     * is found as Java finds a simple name: the caller's own class, a single-type import, the
+     * caller's package, then the packages imported whole.
+     */
     private static Method target(Project p, Method from, String[] call) {
-        for (Method m : p.methods.values()) {
-            if (m.name.equals(call[1]) && (call[0] == null ? m.cls.equals(from.cls) && m.pkg.equals(from.pkg) : m.cls.equals(call[0]))) {
+        String cls = call[0] == null ? from.cls : call[0];
+        List<String> packages = new ArrayList<>();
+        if (cls.equals(from.cls)) {
+            packages.add(from.pkg);
+        }
+        for (String imp : from.imports) {
+            if (imp.endsWith("." + cls)) {
+                packages.add(imp.substring(0, imp.length() - cls.length() - 1));
+            }
+        }
+        packages.add(from.pkg);
+        for (String imp : from.imports) {
+            if (imp.endsWith(".*")) {
+                packages.add(imp.substring(0, imp.length() - 2));
+            }
+        }
+        for (String pkg : packages) {
+            Method m = p.methods.get(pkg + "." + cls + "." + call[1]);
+            if (m != null) {
                 return m;
             }
         }

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -30,11 +31,14 @@ class PluginExampleTest {
 
 	private String unknown;
 
+	private String shop;
+
 	@BeforeAll
 	void runExample() throws Exception {
 		proxy = new WaziProxyServer(Path.of("src/test/resources/waziprojects")).start(0);
 		bank = run("BANK");
 		unknown = run("NOPE");
+		shop = run("SHOP", "com.shop.web", "OrderServlet", "doGet");
 	}
 
 	@AfterAll
@@ -42,10 +46,11 @@ class PluginExampleTest {
 		proxy.stop(0);
 	}
 
-	private String run(String project) throws IOException, InterruptedException {
-		Process p = new ProcessBuilder(List.of("xvfb-run", "-a", "java", "-cp", System.getProperty("java.class.path"),
-				"-Dwaziproxy.url=http://localhost:" + proxy.getAddress().getPort(), "example.PluginExample", project,
-				"com.bank.web", "TransferServlet", "doPost")).redirectErrorStream(true).start();
+	private String run(String... args) throws IOException, InterruptedException {
+		List<String> command = new ArrayList<>(List.of("xvfb-run", "-a", "java", "-cp", System.getProperty("java.class.path"),
+				"-Dwaziproxy.url=http://localhost:" + proxy.getAddress().getPort(), "example.PluginExample"));
+		command.addAll(args.length > 1 ? List.of(args) : List.of(args[0], "com.bank.web", "TransferServlet", "doPost"));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, p.waitFor(), out);
 		return out;
@@ -59,6 +64,11 @@ class PluginExampleTest {
 	}
 
 	@Test
+	void rightClickOnAMethodRowShowsTheHandlersMenu() {
+		assertTrue(bank.contains("context menu of doPost: [View source]"), bank);
+	}
+
+	@Test
 	void callGraphFollowsTheCallsToTheirDepth() {
 		assertTrue(bank.contains("JavaWaziCallGraphAnalysis of TransferServlet.doPost: 14 nodes, 15 edges"), bank);
 		assertTrue(bank.contains("AccountService::transfer -> AccountStore::debit, AccountService::transfer -> AccountStore::credit"), bank);
@@ -69,6 +79,12 @@ class PluginExampleTest {
 	void crossCallGraphReachesTheMainframeResources() {
 		assertTrue(bank.contains("JavaWaziCrossCallGraphAnalysis of TransferServlet.doPost: 17 nodes, 18 edges"), bank);
 		assertTrue(bank.contains("AccountService::audit -> AUDITPGM, AccountService::audit -> AUDITQ, AccountService::audit -> AUD1]"), bank);
+	}
+
+	@Test
+	void crossCallGraphTellsApartClassesOfOneNameInOtherPackages() {
+		assertTrue(shop.contains("JavaWaziCrossCallGraphAnalysis of OrderServlet.doGet: 15 nodes, 14 edges"), shop);
+		assertTrue(shop.contains("Journal::record -> WEBLOG") && shop.contains("Journal::record -> AUDT"), shop);
 	}
 
 	@Test

@@ -376,6 +376,7 @@ public class JavaWaziExploreProjectViewer implements IResultViewer, IContextRepo
 		// Auto-configuration is off, so configure() at the end must run after all configurations
 		// and bindings are added.
 		NatTable table = new NatTable(parent, vl, false);
+		table.addConfiguration(new ContextMenuConfiguration(table, dp));
 		RowSelectionProvider<String[]> selectionProvider = new RowSelectionProvider<String[]>(sl, dp, false);
 		selectionProvider.setProcessColumnSelection(false);
 		selectionProvider.addSelectionChangedListener(new ISelectionChangedListener() {
