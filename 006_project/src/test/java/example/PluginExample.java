@@ -21,27 +21,40 @@ import com.ibm.ad.java.wazi.project.explore.JavaWaziProjectExploreDescriptorFact
 import com.ibm.ad.java.wazi.project.explore.filter.JavaWaziExploreFilter;
 import com.ibm.ad.java.wazi.project.graphs.callGraph.JavaWaziCallGraphAnalysis;
 import com.ibm.ad.java.wazi.project.graphs.crossCallGraph.JavaWaziCrossCallGraphAnalysis;
-import com.ibm.ad.java.wazi.project.internal.Activator;
 import com.ibm.ad.java.wazi.project.internal.analysis.config.inputs.JavaWaziResource;
 import com.ibm.ad.java.wazi.project.properties.sections.JavaWaziMethodSection;
-import com.ibm.ad.java.wazi.project.service.IWaziProxyServiceFacade;
 import com.ibm.ad.oauth2.service.SSOService;
 import com.tomsawyer.graphicaldrawing.TSEEdge;
 import com.tomsawyer.graphicaldrawing.TSEGraph;
 import com.tomsawyer.graphicaldrawing.TSENode;
 
-import java.io.StringReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.ServiceLoader;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
-import javax.json.Json;
-import javax.json.JsonObject;
-
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.swt.SWT;
@@ -56,41 +69,188 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
+import org.osgi.framework.FrameworkUtil;
 
 /**
- * Does the host's part for the 006 plug-in, and no more: starts an OSGi framework with the Wazi
- * proxy and sign-in services, starts the plug-in, then runs its jobs on a project of the Wazi
- * proxy (the stand-in at waziproxy.url) and prints what they show.
+ * Does the host's part for the 006 plug-in, and no more. As the host program does, main starts the
+ * Eclipse platform with the bundles of the class path (the plug-in, the host's stand-ins and this
+ * example, a fragment of the plug-in, among them) and runs this example's application: a workbench
+ * window, the Wazi proxy and sign-in services, then the plug-in's jobs on a project of the Wazi
+ * proxy (the stand-in at waziproxy.url), each printing what it shows.
  * Usage: PluginExample project package class method
  */
 public class PluginExample {
 
-    final Display display = new Display();
+    final Display display = Display.getCurrent();
     final Shell shell = new Shell(display);
     final BrowserManager manager = new BrowserManager("1");
     final ProjectInfo project;
     NatTable table;
 
-    PluginExample(String projectName) throws Exception {
+    PluginExample(String projectName) {
         Map<String, Object> info = new HashMap<>();
         info.put("environment", "JVM");
         info.put("onMainframe", false);
         project = new ProjectInfo(projectName, ProjectType.javaWazi, info);
-        Map<String, String> config = Map.of("org.osgi.framework.storage", Files.createTempDirectory("osgi").toString());
-        Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
-        framework.start();
-        BundleContext context = framework.getBundleContext();
+        BundleContext context = FrameworkUtil.getBundle(PluginExample.class).getBundleContext();
         ServiceUtils.context = context;
         context.registerService(IWaziProxyService.class, new WaziProxyService(), null);
         context.registerService(SSOService.class, new SSOService(), null);
         context.registerService(IProjectsService.class, () -> List.of(project), null);
-        new Activator().start(context);
         shell.setLayout(new FillLayout());
         shell.setSize(800, 600);
         shell.open();
+    }
+
+    /** The host's application: a workbench whose window opens on an empty perspective, then the example in it. */
+    public static class Application implements IApplication {
+
+        public Object start(IApplicationContext context) {
+            String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
+            Display display = PlatformUI.createDisplay();
+            try {
+                PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+                    public String getInitialWindowPerspectiveId() {
+                        return "example.perspective";
+                    }
+
+                    public void postStartup() {
+                        display.asyncExec(() -> {
+                            try {
+                                run(args);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                PlatformUI.getWorkbench().close();
+                            }
+                        });
+                    }
+                });
+            } finally {
+                display.dispose();
+            }
+            return EXIT_OK;
+        }
+
+        public void stop() {
+        }
+    }
+
+    public static class Perspective implements IPerspectiveFactory {
+
+        public void createInitialLayout(IPageLayout layout) {
+        }
+    }
+
+    /** What an Eclipse product starts first: the services that the others take on starting. */
+    static final Set<String> FIRST = Set.of("org.apache.felix.scr", "org.eclipse.equinox.common", "org.eclipse.equinox.event",
+            "org.apache.aries.spifly.dynamic.bundle");
+
+    /** Starts the Eclipse platform with every bundle of the class path and runs this example's application in it. */
+    public static void main(String[] args) throws Exception {
+        Path area = Files.createTempDirectory("eclipse");
+        List<String> bundles = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            File file = new File(entry);
+            Manifest manifest = manifest(file);
+            String name = manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
+            name = name == null ? null : name.split(";")[0].trim();
+            if (name == null) {
+                File wrapped = wrap(file, area.resolve("bundles").toFile());
+                if (wrapped != null) {
+                    bundles.add("reference:" + wrapped.toURI());
+                }
+            } else if (!name.equals("org.eclipse.osgi")) {
+                Attributes main = manifest.getMainAttributes();
+                boolean onFirstUse = main.getValue("Fragment-Host") != null || "lazy".equals(main.getValue("Bundle-ActivationPolicy"));
+                bundles.add("reference:" + file.toURI() + (FIRST.contains(name) ? "@2:start" : onFirstUse ? "" : "@start"));
+            }
+        }
+        Map<String, String> properties = new HashMap<>();
+        properties.put("osgi.bundles", String.join(",", bundles));
+        // two plain libraries may share their name and version
+        properties.put("org.osgi.framework.bsnversion", "multiple");
+        // the class path's own copies stay out of what bundles find through the context class loader
+        properties.put("osgi.contextClassLoaderParent", "boot");
+        properties.put("osgi.instance.area", area.resolve("workspace").toUri().toString());
+        properties.put("osgi.configuration.area", area.resolve("configuration").toUri().toString());
+        properties.put("eclipse.application", "com.ibm.ad.java.wazi.project.example");
+        properties.put("eclipse.consoleLog", "true");
+        EclipseStarter.setInitialProperties(properties);
+        try {
+            EclipseStarter.run(args, null);
+        } finally {
+            System.exit(0);
+        }
+    }
+
+    /** The manifest of a class path entry, a folder or a jar; null where it has none. */
+    static Manifest manifest(File entry) throws IOException {
+        File file = new File(entry, "META-INF/MANIFEST.MF");
+        if (entry.isDirectory()) {
+            if (!file.isFile()) {
+                return null;
+            }
+            try (InputStream in = new FileInputStream(file)) {
+                return new Manifest(in);
+            }
+        }
+        try (JarFile jar = new JarFile(entry)) {
+            return jar.getManifest();
+        }
+    }
+
+    /**
+     * A plain library of the class path as a bundle, as the host ships it: a folder whose manifest
+     * names it after the package that all its classes share, versions it by its jar's name, exports
+     * its packages and takes the others where they are found; null for a jar with no classes.
+     */
+    static File wrap(File jar, File folder) throws IOException {
+        Set<String> packages = new TreeSet<>();
+        if (jar.isFile()) {
+            try (JarFile file = new JarFile(jar)) {
+                for (JarEntry e : Collections.list(file.entries())) {
+                    int slash = e.getName().lastIndexOf('/');
+                    if (e.getName().endsWith(".class") && slash > 0 && !e.getName().startsWith("META-INF")) {
+                        packages.add(e.getName().substring(0, slash).replace('/', '.'));
+                    }
+                }
+            }
+        }
+        if (packages.isEmpty()) {
+            return null;
+        }
+        String name = packages.iterator().next();
+        for (String p : packages) {
+            while (!name.isEmpty() && !(p + ".").startsWith(name + ".")) {
+                name = name.substring(0, Math.max(name.lastIndexOf('.'), 0));
+            }
+        }
+        Matcher m = Pattern.compile("-(\\d+)(?:\\.(\\d+))?(?:\\.(\\d+))?[.-]?([\\w.-]*)\\.jar$").matcher(jar.getName());
+        String version = !m.find() ? "0.0.0" : m.group(1) + "." + (m.group(2) == null ? "0" : m.group(2)) + "." + (m.group(3) == null ? "0" : m.group(3))
+                + (m.group(4).isEmpty() ? "" : "." + m.group(4).replace('.', '_'));
+        Manifest manifest = new Manifest();
+        Attributes main = manifest.getMainAttributes();
+        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        main.putValue("Bundle-ManifestVersion", "2");
+        main.putValue("Bundle-SymbolicName", name.isEmpty() ? jar.getName() : name);
+        main.putValue("Bundle-Version", version);
+        main.putValue("Bundle-ClassPath", "external:" + jar.getAbsolutePath());
+        main.putValue("Export-Package", String.join(";version=\"" + version + "\",", packages) + ";version=\"" + version + "\"");
+        main.putValue("DynamicImport-Package", "*");
+        File bundle = new File(folder, jar.getName());
+        new File(bundle, "META-INF").mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(bundle, "META-INF/MANIFEST.MF"))) {
+            manifest.write(out);
+        }
+        return bundle;
     }
 
     /** Runs the UI until the condition holds, or for 90 seconds; a timer wakes it to look again. */
@@ -168,8 +328,8 @@ public class PluginExample {
         return null;
     }
 
-    /** A graph analysis on a method, its wizard finished as it opens; returns the built graph. */
-    TSEGraph graph(AbstractSharedAnalysis analysis, String pkg, String cls, String method) throws InterruptedException {
+    /** A graph analysis on a method, its wizard finished as it opens; returns its job, its graph shown. */
+    ResolutionBaseJob graph(AbstractSharedAnalysis analysis, String pkg, String cls, String method) throws InterruptedException {
         JavaWaziResource input = new JavaWaziResource();
         input.setPackageName(pkg);
         input.setClassName(cls);
@@ -196,7 +356,32 @@ public class PluginExample {
         }
         System.out.println(analysis.getClass().getSimpleName() + " of " + cls + "." + method + ": " + graph.nodes().size() + " nodes, "
                 + edges.size() + " edges " + edges);
-        return graph;
+        job.buildComponents(shell);
+        return job;
+    }
+
+    /** Double-clicks the first row of the explore view, as a user does. */
+    void doubleClickRow() {
+        Event click = new Event();
+        click.button = 1;
+        click.x = 10;
+        click.y = table.getRowHeightByPosition(0) / 2;
+        for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseDoubleClick, SWT.MouseUp }) {
+            table.notifyListeners(type, click);
+        }
+    }
+
+    /** Waits for the editor that the plug-in opens in the workbench, prints it and its selection, then closes it. */
+    void printEditor(String what) {
+        IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+        waitFor(() -> page.getActiveEditor() != null);
+        ITextEditor editor = (ITextEditor) page.getActiveEditor();
+        if (editor != null) {
+            ITextSelection selection = (ITextSelection) editor.getSelectionProvider().getSelection();
+            System.out.println(what + ": editor " + editor.getTitle() + " (" + editor.getTitleToolTip() + ") selects lines "
+                    + (selection.getStartLine() + 1) + "-" + (selection.getEndLine() + 1) + ": \"" + selection.getText().replace("\n", "\\n") + "\"");
+            page.closeAllEditors(false);
+        }
     }
 
     void finishWizard() {
@@ -234,16 +419,6 @@ public class PluginExample {
         };
     }
 
-    public static void main(String[] args) throws Exception {
-        try {
-            run(args);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            System.exit(0);
-        }
-    }
-
     static void run(String[] args) throws Exception {
         PluginExample host = new PluginExample(args[0]);
         Map<String, Object> data = new HashMap<>();
@@ -255,14 +430,31 @@ public class PluginExample {
         host.explore(context(data));
         host.contextMenu();
 
-        TSEGraph graph = host.graph(new JavaWaziCallGraphAnalysis(), args[1], args[2], args[3]);
+        if (host.table.getDataValueByPosition(0, 0).equals(args[3])) {
+            host.doubleClickRow();
+            host.printEditor("double click on " + args[3]);
+        }
+
+        ResolutionBaseJob job = host.graph(new JavaWaziCallGraphAnalysis(), args[1], args[2], args[3]);
         host.graph(new JavaWaziCrossCallGraphAnalysis(), args[1], args[2], args[3]);
+        TSEGraph graph = job == null ? null : job.getGraphModel().getGraph();
 
         if (graph != null && !graph.nodes().isEmpty()) {
             TSENode node = (TSENode) graph.nodes().get(0);
             for (Object n : graph.nodes()) {
                 if (Boolean.TRUE.equals(((TSENode) n).getAttributeValue("node is input for callgraph"))) {
                     node = (TSENode) n;
+                }
+            }
+            for (TSEEdge e : node.buildIncidentIntergraphEdgeList(false, true, false, false, false)) {
+                TSENode target = e.getTargetNode();
+                boolean library = Boolean.TRUE.equals(target.getAttributeValue("java wazi graph library node"));
+                if (!library && e.getSourceNode() == node) {
+                    job.getCanvas().doubleClick(e);
+                    host.printEditor("double click on " + node.getName() + " -> " + target.getName());
+                } else if (library) {
+                    System.out.println("double click on " + target.getName());
+                    job.getCanvas().doubleClick(target);
                 }
             }
             JavaWaziMethodSection section = new JavaWaziMethodSection();
@@ -280,15 +472,6 @@ public class PluginExample {
                 }
             }
             System.out.println("method section of " + node.getName() + ": " + values);
-        }
-
-        IWaziProxyServiceFacade facade = (IWaziProxyServiceFacade) ServiceUtils.getService(IWaziProxyServiceFacade.class);
-        String source = facade.postViewSource(args[0], args[1], args[2], args[3]);
-        if (source != null) {
-            JsonObject javaSource = Json.createReader(new StringReader(source)).readObject().getJsonObject("data").getJsonObject("javaSource");
-            JsonObject lines = javaSource.getJsonObject("metadata");
-            System.out.println("view source of " + args[2] + "." + args[3] + ": " + javaSource.getJsonArray("sourceCode")
-                    .subList(Integer.parseInt(lines.getString("startLine")) - 1, Integer.parseInt(lines.getString("endLine"))));
         }
     }
 }

@@ -93,8 +93,13 @@ class PluginExampleTest {
 	}
 
 	@Test
-	void viewSourceGivesTheMethodsLines() {
-		assertTrue(bank.contains("view source of TransferServlet.doPost: [\"    public void doPost(String from, String to, String amount) {\","), bank);
+	void viewSourceOpensAnEditorOnTheMethodOrTheCall() {
+		assertTrue(bank.contains("double click on doPost: editor TransferServlet.java (BANK/src/com/bank/web/TransferServlet.java) selects lines 9-11: "
+				+ "\"    public void doPost(String from, String to, String amount) {\\n"), bank);
+		assertTrue(bank.contains("double click on TransferServlet::doPost -> AccountService::transfer: editor TransferServlet.java "
+				+ "(BANK/src/com/bank/web/TransferServlet.java) selects lines 10-10: \"service.transfer(from, to, Integer.parseInt(amount));\""), bank);
+		assertTrue(bank.contains("double click on Integer::parseInt")
+				&& bank.contains("WARNING com.ibm.ad.java.wazi.project: The source of a library method cannot be shown."), bank);
 	}
 
 	@Test

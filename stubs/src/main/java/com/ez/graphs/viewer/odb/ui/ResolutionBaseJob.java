@@ -4,7 +4,9 @@ import com.ez.internal.id.EZEntityID;
 import com.ez.workspace.analysis.graph.gui.LegendPanel;
 import com.ez.workspace.analysis.graph.model.GraphFilterInfo;
 import com.ez.workspace.analysis.graph.model.GraphInfoAdapter;
+import com.ez.workspace.analysis.graph.mouseHook.EZMouseTool;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
+import com.tomsawyer.graph.TSGraphMember;
 import com.tomsawyer.graphicaldrawing.TSEGraph;
 import com.tomsawyer.graphicaldrawing.TSEGraphManager;
 import com.tomsawyer.interactive.command.TSCommand;
@@ -43,6 +45,10 @@ public abstract class ResolutionBaseJob extends AbstractAnalysisJob {
     }
 
     protected void initGraphDetails() {
+    }
+
+    public Canvas getCanvas() {
+        return canvas;
     }
 
     public ResolutionBasedGraphModel getGraphModel() {
@@ -107,13 +113,19 @@ public abstract class ResolutionBaseJob extends AbstractAnalysisJob {
     public void closing() {
     }
 
-    /** The drawing canvas: only its tools here. */
+    /** The drawing canvas: only its tools here, and a double click that goes to its default tool. */
     public static class Canvas {
 
         private final ToolManager tools = new ToolManager();
 
         public ToolManager getToolManager() {
             return tools;
+        }
+
+        public void doubleClick(TSGraphMember member) {
+            if (tools.defaultTool instanceof EZMouseTool) {
+                ((EZMouseTool) tools.defaultTool).doubleClick(member);
+            }
         }
     }
 

@@ -638,10 +638,10 @@ public class JavaWaziQueryUtils {
 			
 			Integer sLine = Integer.valueOf(startLine.getString());
 			Integer eLine = Integer.valueOf(endLine.getString());
-			// For example, startLine "10" and endLine "12" give bounds {9, 13}. openEditor passes
-			// both values straight to getLineOffset.
+			// For example, startLine "10" and endLine "12" give bounds {9, 12}: counted from 0, the
+			// method's first line and the line after its last. openEditor passes both values
+			// straight to getLineOffset.
 			sLine--;
-			eLine++;
 			 
 			int[] bounds = {sLine, eLine};
 			// For example, project "P", package "a.b" and class "C" give "P/src/a/b/C.java".
