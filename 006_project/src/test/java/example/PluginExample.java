@@ -30,8 +30,8 @@ import com.tomsawyer.graphicaldrawing.TSENode;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -44,12 +44,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.equinox.app.IApplication;
@@ -149,6 +149,9 @@ public class PluginExample {
         }
     }
 
+    /** The version in a jar's name: major, minor, micro and the rest. */
+    static final Pattern JAR_VERSION = Pattern.compile("-(\\d+)(?:\\.(\\d+))?(?:\\.(\\d+))?[.-]?([\\w.-]*)\\.jar$");
+
     /** What an Eclipse product starts first: the services that the others take on starting. */
     static final Set<String> FIRST = Set.of("org.apache.felix.scr", "org.eclipse.equinox.common", "org.eclipse.equinox.event",
             "org.apache.aries.spifly.dynamic.bundle");
@@ -233,7 +236,7 @@ public class PluginExample {
                 name = name.substring(0, Math.max(name.lastIndexOf('.'), 0));
             }
         }
-        Matcher m = Pattern.compile("-(\\d+)(?:\\.(\\d+))?(?:\\.(\\d+))?[.-]?([\\w.-]*)\\.jar$").matcher(jar.getName());
+        Matcher m = JAR_VERSION.matcher(jar.getName());
         String version = !m.find() ? "0.0.0" : m.group(1) + "." + (m.group(2) == null ? "0" : m.group(2)) + "." + (m.group(3) == null ? "0" : m.group(3))
                 + (m.group(4).isEmpty() ? "" : "." + m.group(4).replace('.', '_'));
         Manifest manifest = new Manifest();
@@ -304,11 +307,7 @@ public class PluginExample {
             });
         };
         display.addFilter(SWT.Show, shown);
-        Event click = new Event();
-        click.button = 3;
-        click.x = 10;
-        click.y = table.getRowHeightByPosition(0) / 2;
-        table.notifyListeners(SWT.MouseDown, click);
+        table.notifyListeners(SWT.MouseDown, onFirstRow(3));
         waitFor(() -> !items.isEmpty());
         display.removeFilter(SWT.Show, shown);
         System.out.println("context menu of " + table.getDataValueByPosition(0, 0) + ": " + items);
@@ -362,13 +361,19 @@ public class PluginExample {
 
     /** Double-clicks the first row of the explore view, as a user does. */
     void doubleClickRow() {
-        Event click = new Event();
-        click.button = 1;
-        click.x = 10;
-        click.y = table.getRowHeightByPosition(0) / 2;
+        Event click = onFirstRow(1);
         for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseDoubleClick, SWT.MouseUp }) {
             table.notifyListeners(type, click);
         }
+    }
+
+    /** A press of the mouse button on the first row of the explore view. */
+    Event onFirstRow(int button) {
+        Event click = new Event();
+        click.button = button;
+        click.x = 10;
+        click.y = table.getRowHeightByPosition(0) / 2;
+        return click;
     }
 
     /** Waits for the editor that the plug-in opens in the workbench, prints it and its selection, then closes it. */

@@ -36,8 +36,8 @@ class PluginExampleTest {
 	@BeforeAll
 	void runExample() throws Exception {
 		proxy = new WaziProxyServer(Path.of("src/test/resources/waziprojects")).start(0);
-		bank = run("BANK");
-		unknown = run("NOPE");
+		bank = run("BANK", "com.bank.web", "TransferServlet", "doPost");
+		unknown = run("NOPE", "com.bank.web", "TransferServlet", "doPost");
 		shop = run("SHOP", "com.shop.web", "OrderServlet", "doGet");
 	}
 
@@ -49,7 +49,7 @@ class PluginExampleTest {
 	private String run(String... args) throws IOException, InterruptedException {
 		List<String> command = new ArrayList<>(List.of("xvfb-run", "-a", "java", "-cp", System.getProperty("java.class.path"),
 				"-Dwaziproxy.url=http://localhost:" + proxy.getAddress().getPort(), "example.PluginExample"));
-		command.addAll(args.length > 1 ? List.of(args) : List.of(args[0], "com.bank.web", "TransferServlet", "doPost"));
+		command.addAll(List.of(args));
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, p.waitFor(), out);
