@@ -48,7 +48,8 @@ public class DataConnectionFactory {
 	/**
 	 * A null database keeps the login's default catalog. If anything fails before the
 	 * DataConnection exists, the opened connection is closed and, once a DataSource was obtained,
-	 * the registry entry is released before the exception goes to ExUtils.throwEx.
+	 * the registry entry is released before the exception goes to ExUtils.throwEx; a failing
+	 * initialize closes the connection and releases the entry as well.
 	 */
 	public DataOperation create(String database, DatabaseInfo dbi) {
 		Connection connImpl = null;
@@ -92,6 +93,11 @@ public class DataConnectionFactory {
 				} catch (SQLException e) {
 					L.error("Can't close connection.", e);
 				}
+			}
+			try {
+				dsRegistry.release(dbi);
+			} catch (Exception e) {
+				L.error("Can't release datasource.", e);
 			}
 			// Any failure from initialize, checked or not, is wrapped in a RuntimeException.
 			throw new RuntimeException(ex);
@@ -154,7 +160,7 @@ public class DataConnectionFactory {
 				add("getAvailableData");
 				add("finished");
 				add("beginTransaction");
-				add("endTransaction ");
+				add("endTransaction");
 				add("voteCommitTransaction");
 				add("voteRollbackTransaction");
 			}

@@ -50,8 +50,10 @@ class DatabaseInstance {
 
 	@Override
 	public int hashCode() {
+		// Lower-cased like host, since equals ignores the case of every name.
 		return Arrays.hashCode(new Object[] { host.toLowerCase(), port,
-				serverType, instance, database, schema });
+				String.valueOf(serverType).toLowerCase(), String.valueOf(instance).toLowerCase(),
+				String.valueOf(database).toLowerCase(), String.valueOf(schema).toLowerCase() });
 	}
 
 	@Override
