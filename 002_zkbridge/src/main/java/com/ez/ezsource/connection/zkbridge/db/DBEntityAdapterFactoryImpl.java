@@ -73,11 +73,10 @@ public class DBEntityAdapterFactoryImpl implements EntityAdapterFactory{
 		String nodeName = (String)Path.getObject(data, "metadata.name",String.class, 0);
 		Boolean useTLS = (Boolean) Path.getObject(data, "metadata.useTLS", Boolean.class, 0);
 		String password = "";
-		// formatVersion must be set, because equals is called on it directly and a null value
-		// throws before anything is built. Version "1.0" keeps the password under
+		// Version "1.0", like metadata without a formatVersion, keeps the password under
 		// metadata.password; any other version, such as "2.0", keeps it under metadata.spad.
 		String formatVersion = (String)Path.getObject(data, "metadata.formatVersion", String.class, 0);
-		if(formatVersion.equals("1.0")) {
+		if(formatVersion == null || formatVersion.equals("1.0")) {
 		password = (String) Path.getObject(data, "metadata.password", String.class, 0);
 		}
 		else {

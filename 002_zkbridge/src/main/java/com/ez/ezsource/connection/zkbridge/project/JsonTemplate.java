@@ -9,10 +9,9 @@ package com.ez.ezsource.connection.zkbridge.project;
 import com.ez.ezsource.connection.zkbridge.SessionInfo;
 import com.ez.json.tools.binding.JsonGenerator;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -29,8 +28,8 @@ public class JsonTemplate {
 	 * %s takes the UUID's toString form, giving /ez/ad/session/session-<uuid>.
 	 */
 	public static final String SESSION_MAPPING_NODE = "/ez/ad/session/session-%s";
-	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy");
-	public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
+	public static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+	public static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("HH:mm:ss");
 
 	public static String getSessionMappingNode(UUID sessionId) {
 		return String.format(SESSION_MAPPING_NODE, sessionId);
@@ -38,7 +37,7 @@ public class JsonTemplate {
 
 	public static String getSessionNodePayload(UUID environmentId, SessionInfo si, Map<String, String> debugInfo) {
 		String json = null;
-		Date date = Calendar.getInstance().getTime();
+		LocalDateTime date = LocalDateTime.now();
 		Map<String, Object> data = new HashMap<String, Object>() {{ 
 			put("formatVersion", "1.0");
 			put("sessionId", si.getSessionId().toString());

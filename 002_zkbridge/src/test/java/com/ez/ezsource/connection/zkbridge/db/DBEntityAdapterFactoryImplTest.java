@@ -3,7 +3,6 @@ package com.ez.ezsource.connection.zkbridge.db;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ez.eclient.service.IGenericEntity;
@@ -41,9 +40,10 @@ class DBEntityAdapterFactoryImplTest {
 	}
 
 	@Test
-	void otherTypesReturnTheEntityAndMissingFormatVersionFails() {
+	void otherTypesReturnTheEntityAndMissingFormatVersionReadsThePassword() {
 		IGenericEntity entity = new GenericEntityImpl(UUID.randomUUID(), "{}", "project", new DBEntityAdapterFactoryImpl());
 		assertSame(entity, entity.getAdapter());
-		assertThrows(NullPointerException.class, () -> adapt("sqldb", "{\"type\":\"sqlserver\",\"host\":\"h\"}"));
+		DatabaseInfo unversioned = (DatabaseInfo) adapt("sqldb", "{\"type\":\"sqlserver\",\"host\":\"h\",\"password\":\"c2E=\"}");
+		assertEquals("sa", unversioned.getPassword());
 	}
 }
