@@ -79,9 +79,10 @@ public class AuditClient {
 	private static boolean doPostRequest(Serializable o) throws AuditClientNotInitializedException, AuditException {
 		checkClientInitialization();
 
+		ResteasyWebTarget target = null;
 		try {
 			//prepare the HTTP request
-			ResteasyWebTarget target = getEventsTarget();
+			target = getEventsTarget();
 			// Any failure here, including a bad URL or an unreachable host, becomes an
 			// AuditException naming the URL.
 			Response r = target.request(MediaType.APPLICATION_JSON).post(Entity.json(o));
@@ -93,6 +94,9 @@ public class AuditClient {
 			
 		} catch (Exception e) {
 			throw new AuditException("Could not connect to Audit server at "+auditServiceRestURL+"! " +e.getMessage());
+		} finally {
+			if (target != null)
+				target.getResteasyClient().close();
 		}
 	}
 	private static ResteasyWebTarget getEventsTarget() throws NoSuchAlgorithmException {
@@ -101,7 +105,7 @@ public class AuditClient {
 		if (auditServiceRestURL.toLowerCase().startsWith("https"))
 			sslContext = SSLContext.getDefault(); //TODO add a truststore if desired
 		
-		// A new client is built on every post. For http the SSL context stays null.
+		// A new client is built for every post, which closes it. For http the SSL context stays null.
 		ResteasyClient client = (ResteasyClient)ClientBuilder.newBuilder().sslContext(sslContext).build(); 
 		ResteasyWebTarget target = client.target(UriBuilder.fromPath(auditServiceRestURL));
 		//TODO set up credentials if required
