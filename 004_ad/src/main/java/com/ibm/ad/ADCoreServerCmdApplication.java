@@ -16,7 +16,6 @@ import com.ibm.ad.service.analysis.controlflow.ControlFlowSingletonService;
 import java.io.IOException;
 
 import org.apache.commons.io.FilenameUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -99,7 +98,7 @@ public class ADCoreServerCmdApplication implements CommandLineRunner, ExitCodeGe
     private void insertCSV(JdbcTemplateWrapper jdbc, String secondaryKey, Resource resource) throws IOException
     {
         if (resource.exists()) {
-            insertBlob(jdbc, secondaryKey, project, IOUtils.toByteArray(resource.getInputStream()));
+            insertBlob(jdbc, secondaryKey, project, resource.getContentAsByteArray());
         }
     }
 
@@ -117,7 +116,7 @@ public class ADCoreServerCmdApplication implements CommandLineRunner, ExitCodeGe
                     jdbc.getTemplate().update(stmt,
                                               new Object[] { jdbc.getSchema(),
                                                              FilenameUtils.removeExtension(jsonl.getFilename()),
-                                                             IOUtils.toByteArray(jsonl.getInputStream()) });
+                                                             jsonl.getContentAsByteArray() });
                 }
                 catch (DuplicateKeyException e) {
                     log.info(jsonl.getFilename() + " is already in the database, skipping insert.");

@@ -1,6 +1,7 @@
 package com.ibm.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.Op;
 import org.apache.zookeeper.ZooDefs;
 import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.server.ServerCnxnFactory;
@@ -106,6 +108,25 @@ class ADCoreServerApplicationTest {
 		assertNull(dataSources.getDataSourceInfo("DEMO"));
 	}
 
+	@Test
+	void projectReloadClosesThePoolsItReplacesOrDrops() throws Exception {
+		DataSourceInfo before = dataSources.getDataSourceInfo("DEMODB");
+		ZooKeeper zk = new ZooKeeper(connect, 2000, e -> { });
+		zk.multi(List.of(Op.create(ENV + "/project/2", new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT),
+				Op.create(ENV + "/project/2/metadata", "{\"name\":\"OTHER\",\"ext\":{\"sqldb\":{\"server\":\"local\"}}}"
+						.getBytes(StandardCharsets.UTF_8), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT)));
+		for (int i = 0; i < 100 && dataSources.getDataSourceInfo("$OTHER") == null; i++)
+			Thread.sleep(100);
+		DataSourceInfo other = dataSources.getDataSourceInfo("$OTHER");
+		assertTrue(((HikariDataSource) before.dataSource).isClosed());
+		zk.multi(List.of(Op.delete(ENV + "/project/2/metadata", -1), Op.delete(ENV + "/project/2", -1)));
+		zk.close();
+		for (int i = 0; i < 100 && dataSources.getDataSourceInfo("$OTHER") != null; i++)
+			Thread.sleep(100);
+		assertTrue(((HikariDataSource) other.dataSource).isClosed());
+		assertTrue(nodes("closure/table?dbname=DEMODB&table=ACCOUNT").contains("Table:ACCOUNT"));
+	}
+
 	/** The unique ids of a graph's nodes, or of a control-flow graph's node ids. */
 	@SuppressWarnings("unchecked")
 	Set<String> nodes(String path) {
@@ -117,9 +138,19 @@ class ADCoreServerApplicationTest {
 
 	@Test
 	void transactionClosureReachesCalledProgramsAndTheirResources() {
-		assertTrue(nodes("closure/transaction?dbname=DEMODB&transaction=TRA1").containsAll(Set.of("CICSTransaction:TRA1",
+		Set<String> closure = nodes("closure/transaction?dbname=DEMODB&transaction=TRA1");
+		assertTrue(closure.containsAll(Set.of("CICSTransaction:TRA1",
 				"Program:COBOL:PROGA", "Program:COBOL:PROGB", "Table:CUSTOMER", "Table:ACCOUNT", "File:CUSTFILE",
 				"Dataset:PROD.CUSTFILE", "Screen:MAP1", "Queue:Q1", "Copybook:CUSTREC", "Copybook:ACCTREC")));
+		// the queue of PROGA's MQPUT is known, so no unknown queue stands beside it
+		assertFalse(closure.contains("Queue:MQ-Unknown"));
+	}
+
+	@Test
+	void pl1ProgramAndTransactionClosuresHoldTheirIncludes() {
+		for (String path : List.of("closure/program?dbname=DEMODB&program=PROGP", "closure/transaction?dbname=DEMODB&transaction=IMST",
+				"closure/outsidein?dbname=DEMODB&type=transaction&name=IMST"))
+			assertTrue(nodes(path).containsAll(Set.of("PL1Include:INCL1", "PL1Include:INCL2")), path);
 	}
 
 	@Test
@@ -145,7 +176,7 @@ class ADCoreServerApplicationTest {
 	@Test
 	void outsideInClosureAddsProgramsCallingIntoTheTransaction() {
 		assertTrue(nodes("closure/outsidein?dbname=DEMODB&type=transaction&name=TRA2")
-				.containsAll(Set.of("CICSTransaction:TRA2", "CICSTransaction:TRA1", "Program:COBOL:PROGA", "Program:COBOL:PROGB")));
+				.containsAll(Set.of("CICSTransaction:TRA2", "CICSTransaction:TRA1", "Program:COBOL:PROGA", "Program:COBOL:PROGB", "Queue:Q1")));
 	}
 
 	@Test
@@ -167,6 +198,22 @@ class ADCoreServerApplicationTest {
 		assertTrue(nodes("controlflow?dbname=DEMODB&program=Program:COBOL:PROGA").containsAll(Set.of("Paragraph:PROGA:MAIN-PARA",
 				"Paragraph:PROGA:READ-PARA", "Statement:COBOL: IF:PROGA:PROGA:20", "Statement:THEN:PROGA:PROGA:21:0",
 				"Statement:COBOL: PERFORM:PROGA:PROGA:18", "Table:CUSTOMER", "File:CUSTFILE", "Value:'Y'", "Variable:CUST-ID:1")));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void controlFlowOfPl1KeepsNestedIfsWhensCallsAndATrailingOnApart() {
+		Map<String, Object> graph = rest.getForObject("/api/v1/analysis/controlflow?dbname=DEMODB&program=Program:PL1:PROGP", Map.class);
+		Set<String> ids = new TreeSet<>(), edges = new TreeSet<>();
+		for (Map<String, Object> node : (List<Map<String, Object>>) graph.get("nodes"))
+			ids.add((String) node.get("id"));
+		for (Map<String, Object> edge : (List<Map<String, Object>>) graph.get("edges"))
+			edges.add(edge.get("sourceUniqueId") + " " + edge.get("relationName") + " " + edge.get("targetUniqueId"));
+		assertTrue(ids.containsAll(Set.of("Statement:ELSE:PROGP:PROGP:10:0", "Statement:ELSE:PROGP:PROGP:10:1",
+				"Program:PL1:NOSCAN", "Statement:PL1: ON:PROGP:PROGP:16")), ids::toString);
+		assertTrue(edges.contains("Statement:PL1: CALL_EXTERNAL_PROC:PROGP:PROGP:6 Statement_CALLS_Program Program:PL1:NOSCAN"), edges::toString);
+		assertTrue(edges.contains("Statement:WHEN:PROGP:PROGP:14 Statement_USES_Variable Variable:P-CODE:7"), edges::toString);
+		assertFalse(edges.contains("Statement:WHEN:PROGP:PROGP:13 Statement_USES_Variable Variable:P-CODE:7"), edges::toString);
 	}
 
 	@Test

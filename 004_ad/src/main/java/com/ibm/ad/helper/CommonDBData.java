@@ -3,7 +3,7 @@
  * Each getter checks its own map. On a miss it asks its matching injected controller for the full
  * list, stores that list and returns it, so later calls with the same name skip the controller.
  * The maps are instance state, so under Spring's default singleton scope for an @Service they are
- * shared by every caller of this bean. No entry is removed or refreshed anywhere in the class, so
+ * shared by every caller of this bean; the getters are synchronized on it. No entry is removed or refreshed anywhere in the class, so
  * a cached list shows the database as it was on the first request for that name.
  */
 package com.ibm.ad.helper;
@@ -122,7 +122,7 @@ public class CommonDBData
   /**
    * Retrieve all TransactionProgram objects for a specified database name
    */
-  public List<TransactionProgram> getTransactionPrograms(String dbname)
+  public synchronized List<TransactionProgram> getTransactionPrograms(String dbname)
   {
     // The miss is decided by containsKey, not by a null result from get. So if the controller
     // returns null, that null is stored and handed back on later calls without a retry.
@@ -141,7 +141,7 @@ public class CommonDBData
   /**
    * Retrieve all Transactions objects for a specified database name
    */
-  public List<Transaction> getTransactions(String dbname)
+  public synchronized List<Transaction> getTransactions(String dbname)
   {
     // Keys are compared with String.equals, so "DB1" and "db1" are separate entries, each costing
     // its own controller query.
@@ -155,7 +155,7 @@ public class CommonDBData
   /**
    * Retrieve all Programs objects for a specified database name
    */
-  public List<Program> getPrograms(String dbname)
+  public synchronized List<Program> getPrograms(String dbname)
   {
     // HashMap accepts null as a key. A null dbname is therefore cached under that key like any
     // other name after one call to retrievePrograms.
@@ -169,7 +169,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramCalls objects for a specified database name
    */
-  public List<ProgramCalls> getProgramCalls(String dbname)
+  public synchronized List<ProgramCalls> getProgramCalls(String dbname)
   {
     // Same check-then-fill sequence as the getters above, with the call list coming from
     // progCallsControl.
@@ -183,7 +183,7 @@ public class CommonDBData
   /**
    * Retrieve all Tables objects for a specified database name
    */
-  public List<Table> getTables(String dbname)
+  public synchronized List<Table> getTables(String dbname)
   {
     // Table rows and the program-to-table usage rows below are cached independently. Loading one
     // does not load the other, and each has its own query on first use.
@@ -197,7 +197,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramTables objects for a specified database name
    */
-  public List<ProgramTables> getProgramTables(String dbname)
+  public synchronized List<ProgramTables> getProgramTables(String dbname)
   {
     // Filled from progTablesControl the first time a given database name is seen.
     if (programTablesMap.containsKey(dbname) == false)
@@ -210,7 +210,7 @@ public class CommonDBData
   /**
    * Retrieve all Screens objects for a specified database name
    */
-  public List<Screen> getScreens(String dbname)
+  public synchronized List<Screen> getScreens(String dbname)
   {
     // Screen rows are cached apart from the program-to-screen rows in getProgramScreens.
     if (screensMap.containsKey(dbname) == false)
@@ -223,7 +223,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramScreens objects for a specified database name
    */
-  public List<ProgramScreens> getProgramScreens(String dbname)
+  public synchronized List<ProgramScreens> getProgramScreens(String dbname)
   {
     // Filled from progScreensControl on the first request for a database name.
     if (programScreensMap.containsKey(dbname) == false)
@@ -236,7 +236,7 @@ public class CommonDBData
   /**
    * Retrieve all ModQueue objects for a specified database name
    */
-  public List<ModQueue> getQueues(String dbname)
+  public synchronized List<ModQueue> getQueues(String dbname)
   {
     // The list is typed ModQueue and filled from queueControl.retrieveQueues on a miss.
     if (queuesMap.containsKey(dbname) == false)
@@ -249,7 +249,7 @@ public class CommonDBData
   /**
    * Retrieve all File objects for a specified database name
    */
-  public List<File> getFiles(String dbname)
+  public synchronized List<File> getFiles(String dbname)
   {
     // File rows come from filesControl. Program file usage and datasets each have their own map
     // and query.
@@ -263,7 +263,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramFileUsage objects for a specified database name
    */
-  public List<ProgramFileUsage> getProgramFiles(String dbname)
+  public synchronized List<ProgramFileUsage> getProgramFiles(String dbname)
   {
     // The map is named programFilesMap, but its rows come from retrieveProgramFileUsage.
     if (programFilesMap.containsKey(dbname) == false)
@@ -276,7 +276,7 @@ public class CommonDBData
   /**
    * Retrieve all Datasets objects for a specified database name
    */
-  public List<Dataset> getDatasets(String dbname)
+  public synchronized List<Dataset> getDatasets(String dbname)
   {
     // Filled from datasetControl.retreiveDatasets, the method name used by that controller.
     if (datasetsMap.containsKey(dbname) == false)
@@ -289,7 +289,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramCopybooksStatVar objects for a specified database name
    */
-  public List<ProgramCopybooksStatVar> getProgramCopybooksStatVars(String dbname)
+  public synchronized List<ProgramCopybooksStatVar> getProgramCopybooksStatVars(String dbname)
   {
     // Uses the injected field programCopybooksStatVarControl, which is separate from copyControl,
     // so these rows are cached apart from getProgramCopybooks.
@@ -303,7 +303,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramCopybooks objects for a specified database name
    */
-  public List<ProgramCopybooks> getProgramCopybooks(String dbname)
+  public synchronized List<ProgramCopybooks> getProgramCopybooks(String dbname)
   {
     // Filled from copyControl on the first request for a database name.
     if (programCopybooksMap.containsKey(dbname) == false)
@@ -316,7 +316,7 @@ public class CommonDBData
   /**
    * Retrieve all ProgramPL1Includes objects for a specified database name
    */
-  public List<ProgramPL1Includes> getProgramPL1Includes(String dbname)
+  public synchronized List<ProgramPL1Includes> getProgramPL1Includes(String dbname)
   {
     // Filled from inclControl on a miss. Like every getter here, it returns the shared cached
     // list.

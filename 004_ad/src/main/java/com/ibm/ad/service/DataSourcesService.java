@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
 
@@ -123,7 +124,7 @@ public class DataSourcesService {
     private Map<String, DataSourceFactory> factories;
 
     /**
-     * Opens a session with a 2000 ms timeout, blocks until SyncConnected and then loads all data
+     * Opens a session with a 2000 ms timeout, waits as long for SyncConnected and then loads all data
      * sources; the finally releases the latch even when connecting or loading fails, so readers
      * are not left waiting on this attempt.
      */
@@ -150,8 +151,22 @@ public class DataSourcesService {
                     }
                 }
             });
-            // Waiting here makes loadDataSources run on an established session.
-            connectedLatch.await();
+            // Waiting here makes loadDataSources run on an established session. Startup waits one
+            // session timeout at most; a session established later loads on a thread of its own.
+            if (!connectedLatch.await(2000, TimeUnit.MILLISECONDS)) {
+                LOG.error("ZooKeeper at " + this.zookeeperConnectString + " is not reachable yet");
+                Thread loader = new Thread(() -> {
+                    try {
+                        connectedLatch.await();
+                        loadDataSources();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+                loader.setDaemon(true);
+                loader.start();
+                return;
+            }
             loadDataSources();
         } catch (IOException | InterruptedException e) {
             LOG.error("Failed to establish ZooKeeper connection", e);
@@ -254,8 +269,8 @@ public class DataSourcesService {
             if (Driver.class.getName().equals(driverClassName)) {
                 ((HikariDataSource) dataSource).setConnectionTestQuery("SELECT 1");
             }
-            // Replaces any earlier entry for the same project id.
-            dataSources.put(projectId, new DataSourceInfo(projectName, database, schema, driverClassName, dataSource));
+            // Replaces any earlier entry for the same project id, whose pool is closed.
+            close(dataSources.put(projectId, new DataSourceInfo(projectName, database, schema, driverClassName, dataSource)));
         } catch (KeeperException e) {
             LOG.error("Failed to load DataSource for project " + projectId, e);
         }
@@ -289,11 +304,18 @@ public class DataSourcesService {
             for (String projectId : projectIds) {
                 loadDataSource(projectId);
             }
-            // retainAll on the key view removes entries from the map itself.
-            this.dataSources.keySet().retainAll(projectIds);
+            // Entries of projects no longer listed are removed, and their pools closed.
+            for (String projectId : this.dataSources.keySet())
+                if (!projectIds.contains(projectId))
+                    close(this.dataSources.remove(projectId));
         } catch (KeeperException e) {
             LOG.error("Failed to read projects", e);
         }
+    }
+
+    private static void close(DataSourceInfo info) {
+        if (info != null && info.dataSource instanceof HikariDataSource)
+            ((HikariDataSource) info.dataSource).close();
     }
 
     /**
@@ -308,10 +330,10 @@ public class DataSourcesService {
             final String projectName = dbname.startsWith("$") ? dbname.substring(1) : "";
             return this.dataSources.searchValues(20L, value -> {
                 if (projectName.isEmpty()) {
-                    if (value.name.equalsIgnoreCase(dbname))
+                    if (dbname.equalsIgnoreCase(value.name))
                         return value;
                 } else {
-                    if (value.projectName.equalsIgnoreCase(projectName))
+                    if (projectName.equalsIgnoreCase(value.projectName))
                         return value;
                 }
                 return null;

@@ -53,9 +53,11 @@ public class ProgramCopybooksStatVarController {
 	/**
 	 * copybooks sets the length of both the placeholder list and argTypes, so three names give
 	 * "?,?,?" and three VARCHAR types. toArray on the same set supplies the same number of values.
-	 * An empty set produces an empty IN list.
+	 * An empty set gives no rows without a query.
 	 */
 	public List<ProgramCopybooksStatVar> retrieveProgramCopybooksStatVarFilteredByCopybooks(String dbname, Set<String> copybooks) {
+		if (copybooks.isEmpty())
+			return Collections.emptyList();
 		String inSql = String.join(",", Collections.nCopies(copybooks.size(), "?"));
 		int[] argTypes = new int[copybooks.size()];
 		Arrays.fill(argTypes, Types.VARCHAR);

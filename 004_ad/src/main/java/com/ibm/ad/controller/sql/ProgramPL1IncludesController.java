@@ -40,9 +40,11 @@ public class ProgramPL1IncludesController {
 	/**
 	 * The placeholder list and argTypes both take their length from pl1_Includes, so two names
 	 * give "?,?" with two VARCHAR types, and toArray supplies the matching values. An empty set
-	 * gives an empty IN list.
+	 * gives no rows without a query.
 	 */
 	public List<ProgramPL1Includes> retrieveProgramPL1IncludesFilteredByPL1Includes(String dbname, Set<String> pl1_Includes) {
+		if (pl1_Includes.isEmpty())
+			return Collections.emptyList();
 		String inSql = String.join(",", Collections.nCopies(pl1_Includes.size(), "?"));
 		int[] argTypes = new int[pl1_Includes.size()];
 		Arrays.fill(argTypes, Types.VARCHAR);

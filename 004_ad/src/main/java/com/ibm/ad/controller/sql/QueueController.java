@@ -122,10 +122,17 @@ public class QueueController {
         "  INNER JOIN OccurrencesStmt os ON os.ProgID = pgm.ProgramID \n" + 
         "  INNER JOIN Statements st ON os.StatementType = st.StatementType \n" + 
         "  AND st.Description LIKE '%MQ%'\n" + 
+        "WHERE \n" + 
+        "  NOT EXISTS (\n" + 
+        "    SELECT 1 FROM StatementReference sr5 INNER JOIN Variables v5 ON v5.VarID = sr5.ResourceID \n" + 
+        "    WHERE sr5.OccurID = os.OccurID AND os.StatementType IN (160, 161, 184, 185) AND v5.szValues is not NULL \n" + 
+        "      AND sr5.StartRow = (SELECT MIN(StartRow) FROM StatementReference WHERE OccurID = os.OccurID AND ResourceType = 4 AND bRead = 3) \n" + 
+        "      AND sr5.StartCol = (SELECT MIN(StartCol) FROM StatementReference WHERE OccurID = os.OccurID AND StartRow = sr5.StartRow)\n" + 
+        "  )\n" + 
         "");
 		// The second branch gives 'MQ-Unknown' for every program statement whose description
-		// contains MQ, whatever the first branch found. UNION then drops rows repeated across both
-		// branches, so each program, action and queue name triple appears once.
+		// contains MQ and whose queue name the first branch did not find. UNION then drops rows
+		// repeated across both branches, so each program, action and queue name triple appears once.
 		List<ModQueue> allQueues = wrapper.getTemplate().query(query, new QueueMapper());
 		return allQueues;
 	}

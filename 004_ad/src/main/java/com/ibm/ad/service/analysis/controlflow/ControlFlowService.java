@@ -542,7 +542,7 @@ public class ControlFlowService {
 	 */
 	private ControlFlowNode<Program> createProgramNode(final String programName, final String programLanguage) {
 		// The node is filled from the program list; without a matching program it keeps only its
-		// name and entity type and is not added to the node set.
+		// name, language, id and entity type.
 		ControlFlowNode<Program> programNode = new ControlFlowNode<Program>();
 		Program p = new Program();
 		programNode.setProperties(p);
@@ -551,6 +551,9 @@ public class ControlFlowService {
 
 		// Find the program
 		p.setName(programName);
+		p.setLanguage(programLanguage);
+		programNode.setId(helper.generateUniqueId(p));
+		p.setUniqueId(programNode.getId());
 		// Selects by name and language; when several programs match, each sets the id and
 		// properties in turn, so the last one's values remain.
 		for (Program e : helper.selectPrograms(allProgs, programName, programLanguage)) {
@@ -560,8 +563,8 @@ public class ControlFlowService {
 			p.setLanguage(e.getLanguage());
 			p.setCyclomaticComplexity(e.getCyclomaticComplexity());
 			p.setUniqueId(helper.generateUniqueId(e));
-			this.nodes.add(programNode);
 		}
+		this.nodes.add(programNode);
 		return programNode;
 	}
 
@@ -723,9 +726,9 @@ public class ControlFlowService {
 	 * Find EVALUATE-WHENs referencing variables
 	 * 
 	 * @param id ID of the parent EVALUATE statement
-	 * @return List of lists of variable IDs
+	 * @return Sets of variable IDs, keyed by evaluate info id
 	 */
-	private List<Set<String>> getWhenVariableIds(String id) {
+	private Map<String, Set<String>> getWhenVariableIds(String id) {
 		List<WhenVariable> list = new ArrayList<WhenVariable>();
 
 		for (WhenVariable e : this.whenVariables) {
@@ -742,21 +745,11 @@ public class ControlFlowService {
 		});
 
 		// Retrieve variables matching evaluate_info for the current statement. Return
-		// as a List of Sets.
-		List<Set<String>> lists = new ArrayList<Set<String>>();
-		Set<String> currentSet = new HashSet<String>();
-		String prevEvaluateInfoID = null;
+		// one Set per evaluate info id.
+		Map<String, Set<String>> lists = new HashMap<String, Set<String>>();
 		for (WhenVariable e : list) {
-			String evaluateInfoID = e.getEvaluateInfoId();
-			// A new set starts whenever the evaluate info id differs from the previous row's; e.g.
-			// ids ordered 7, 7, 8 give two sets, while 7, 8, 7 give three.
-			if (!evaluateInfoID.equals(prevEvaluateInfoID)) {
-				currentSet = new HashSet<String>();
-				lists.add(currentSet);
-			}
 			ControlFlowNode<Variable> n = this.getOrCreateVariableNode(e.getId());
-			currentSet.add(n.getId());
-			prevEvaluateInfoID = evaluateInfoID;
+			lists.computeIfAbsent(e.getEvaluateInfoId(), k -> new HashSet<String>()).add(n.getId());
 		}
 
 		return lists;
@@ -765,7 +758,7 @@ public class ControlFlowService {
 	/**
 	 * Retrieve EVALUATE-WHENs referencing string literals
 	 */
-	private List<Set<String>> getWhenStringLiteralIds(String id) {
+	private Map<String, Set<String>> getWhenStringLiteralIds(String id) {
 		List<WhenStringLiteral> list = new ArrayList<WhenStringLiteral>();
 
 		for (WhenStringLiteral e : this.whenStringLiterals) {
@@ -782,21 +775,13 @@ public class ControlFlowService {
 		});
 
 		// Retrieve string literals matching evaluate_info for the current statement.
-		// Return as a List of Sets.
-		List<Set<String>> sets = new ArrayList<Set<String>>();
-		Set<String> currentSet = new HashSet<String>();
-		String prevEvaluateInfoID = null;
+		// Return one Set per evaluate info id.
+		Map<String, Set<String>> sets = new HashMap<String, Set<String>>();
 		for (WhenStringLiteral e : list) {
-			String evaluateInfoID = e.getEvaluateInfoId();
 			// Same grouping as getWhenVariableIds; string literal nodes are created or reused
 			// through the WhenStringLiteral overload.
-			if (!evaluateInfoID.equals(prevEvaluateInfoID)) {
-				currentSet = new HashSet<String>();
-				sets.add(currentSet);
-			}
 			ControlFlowNode<Value> n = this.getOrCreateStringLiteralNode(e);
-			currentSet.add(n.getId());
-			prevEvaluateInfoID = evaluateInfoID;
+			sets.computeIfAbsent(e.getEvaluateInfoId(), k -> new HashSet<String>()).add(n.getId());
 		}
 		return sets;
 	}
@@ -824,8 +809,8 @@ public class ControlFlowService {
 
 		// Get the list of when statements. Both string literals and variables, if
 		// applicable.
-		List<Set<String>> stringLiteralSets = this.getWhenStringLiteralIds(this.currOccurId);
-		List<Set<String>> variableSets = this.getWhenVariableIds(this.currOccurId);
+		Map<String, Set<String>> stringLiteralSets = this.getWhenStringLiteralIds(this.currOccurId);
+		Map<String, Set<String>> variableSets = this.getWhenVariableIds(this.currOccurId);
 		List<EvaluateInfo> list = this.getEvaluateInfoIdList(this.currOccurId);
 
 		String path = ((Statement) this.currNode.getProperties()).getPath();
@@ -840,7 +825,6 @@ public class ControlFlowService {
 		// processStatement does not advance for an EVALUATE, so the cursor moves past it here
 		// before the WHEN bodies are consumed.
 		this.getNext();
-		int index = 0;
 		int maxEndRow = 0; // keep this for end of WHEN
 
 		// Loop through each WHEN in an EVALUATE statement
@@ -860,17 +844,9 @@ public class ControlFlowService {
 			// processing of statements in EvaluateWhen happens, via processStatement, merge
 			// or createEdges, since the WHEN statement could be nested and currOccurId
 			// varies within the loop below
-			Set<String> stringLiteralSet = null;
-			// Sets are paired with WHENs by position: the n-th WHEN in ordinal order takes the
-			// n-th group of literals and variables, and gets none when there are fewer groups.
-			if (index < stringLiteralSets.size()) {
-				stringLiteralSet = stringLiteralSets.get(index);
-			}
-			Set<String> variableSet = null;
-			if (index < variableSets.size()) {
-				variableSet = variableSets.get(index);
-			}
-			index++; // increase so we read the next When set of variables and string literals
+			// Each WHEN takes the literals and variables of its own evaluate info id, or none.
+			Set<String> stringLiteralSet = stringLiteralSets.get(row.getEvaluateInfoId());
+			Set<String> variableSet = variableSets.get(row.getEvaluateInfoId());
 
 			// maxEndRow tracks the largest end row over all WHENs; it positions the END-EVALUATE
 			// node after the loop.
@@ -1004,15 +980,16 @@ public class ControlFlowService {
 
 		// Advance to the statement following the ON
 		this.getNext();
-		// After advancing, this is the statement immediately following the ON.
+		// After advancing, this is the statement immediately following the ON, or null when the ON
+		// ends its paragraph.
 		StatementRecord s = this.getStatement(this.currOccurId);
 		
-		if (s.getDescription().equals("PL1: BEGIN")) {
+		if (s != null && s.getDescription().equals("PL1: BEGIN")) {
 			
 			// Processes the BEGIN itself and every following statement until one described as
-			// "PL1: END"; the END is not processed here but left as currOccurId for the calling
-			// loop.
-			while (!(s=this.getStatement(this.currOccurId)).getDescription().equals("PL1: END") ) {
+			// "PL1: END", or the paragraph's end; the END is not processed here but left as
+			// currOccurId for the calling loop.
+			while (this.getCurrOccurIdInt() > 0 && !(s=this.getStatement(this.currOccurId)).getDescription().equals("PL1: END") ) {
 				this.processStatement();
 			}
 			// One row is added to the last processed statement's end line; e.g. ON ending on row
@@ -1026,7 +1003,7 @@ public class ControlFlowService {
 
 	/**
 	 * Counter of IFs processed for the current program, reset by getControlFlow; it is appended to
-	 * the THEN and END-IF ids so IFs that share a row still get distinct nodes.
+	 * the THEN, ELSE and END-IF ids so IFs that share a row still get distinct nodes.
 	 */
 	int ifCount;
 
@@ -1156,9 +1133,9 @@ public class ControlFlowService {
 			}
 		}
 
-		// The ELSE id carries no IF counter, only the row.
+		// Like the THEN id, the ELSE id also includes myIfCount.
 		String elseUniqueId = helper.generateUniqueIdForStatement("ELSE", this.thisProgramName,
-				getFileIdForStatement(this.thisProgramName, path), String.valueOf(elseStartRow));
+				getFileIdForStatement(this.thisProgramName, path), String.valueOf(elseStartRow), String.valueOf(myIfCount));
 		elseNode.setId(elseUniqueId);
 		elseNode.setName("ELSE");
 		elseNode.setEntityType(EntityNames.Statement);
@@ -1368,10 +1345,12 @@ public class ControlFlowService {
 	 * @return Node corresponding to the loaded program
 	 */
 	private ControlFlowNode<Program> getOrCreateProgramNode(ProgramRef e) {
-		// Returns null when a node with the reference's id exists and is a program node; otherwise
-		// it always builds a new program node through createProgramNode.
+		// Returns the node with the reference's id when it exists and is a program node; otherwise
+		// it builds a new program node through createProgramNode.
 		if ((getNode(e.getId()) != null) && (getNode(e.getId()).getEntityType() == EntityNames.Program)) {
-			return null;
+			@SuppressWarnings("unchecked")
+			ControlFlowNode<Program> existing = (ControlFlowNode<Program>) getNode(e.getId());
+			return existing;
 		}
 		String programName = e.getName();
 		String programLanguage = e.getLanguage();

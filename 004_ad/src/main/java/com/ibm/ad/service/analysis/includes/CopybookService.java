@@ -117,7 +117,8 @@ public class CopybookService
 			{
 				queue.add(program);
 				uniqueQ.add(program);
-				programs.add(program);
+				if (progsNamesList.contains(program))
+					programs.add(program);
 			}
 		}
 
@@ -369,8 +370,7 @@ public class CopybookService
 	/**
 	 * Keeps only the requested names that appear in the usage rows; e.g. asking for {A, B} when
 	 * only A appears graphs A alone, and asking only for absent names returns empty node and edge
-	 * sets without further queries. If graph building throws, the trace is printed and the initial
-	 * Graph is returned without nodes or edges set.
+	 * sets without further queries. If graph building throws, the request fails.
 	 */
 	public Graph getCopybookAnalysis(final String dbname, final Set<String> closureCopybooks)
 	{
@@ -416,7 +416,7 @@ public class CopybookService
 			} catch (InstantiationException | IllegalAccessException
 					| IllegalArgumentException | InvocationTargetException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		} else
 		{

@@ -420,13 +420,12 @@ public class PL1IncludeService {
 			/* Fetching ProgramPL1Include*/
 			progPL1IncludesMap = controller.getProgPL1IncludesMap(progPL1IncludesList);
 						
-			// The checked exceptions are printed and not rethrown, so callers always receive a
-			// Graph.
+			// The checked exceptions are rethrown unchecked and fail the request.
 			try {
 				graph = getPopulatedGraph(validClosurePL1_Includes);
 			} catch (InstantiationException | IllegalAccessException | IllegalArgumentException
 					| InvocationTargetException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 		else {

@@ -719,14 +719,15 @@ public class ProgramService {
 
 			progCopybooksList = commonDBData.getProgramCopybooks(dbname);
 			progCopybooksMap = controller.getProgCopybooksMap(progCopybooksList);
+			progPL1IncludesList = commonDBData.getProgramPL1Includes(dbname);
+			progPL1IncludesMap = controller.getProgPL1IncludesMap(progPL1IncludesList);
 
-			// On a reflection exception the stack trace is printed and the Graph created at the
-			// start is returned as it was.
+			// A reflection exception fails the request.
 			try {
 				graph = getPopulatedGraph(validSeedProgs);
 			} catch (InstantiationException | IllegalAccessException | IllegalArgumentException 
 					| InvocationTargetException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		} else {
 			// No valid seed: the result gets explicitly empty node and edge sets.

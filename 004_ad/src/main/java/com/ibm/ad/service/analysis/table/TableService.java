@@ -365,9 +365,8 @@ public class TableService {
 				graph = getPopulatedGraph(validTables);
 			} catch (IllegalArgumentException | InstantiationException | IllegalAccessException
 					| InvocationTargetException e) {
-				// On a reflection failure the stack trace is printed and the initially created
-				// Graph is returned, with no nodes or edges set on it.
-				e.printStackTrace();
+				// A reflection failure fails the request.
+				throw new IllegalStateException(e);
 			}
 		} else {
 			// With no valid tables the result carries explicit empty node and edge sets.

@@ -460,7 +460,7 @@ public class OutsideInService {
 			SDQueue sdq = new SDQueue();
 			
 			sdq.setName(queue.getName());
-			sdq.setUniqueId(EntityNames.Queue + ":" + queue.getUniqueId());
+			sdq.setUniqueId(queue.getUniqueId());
 			sdq.setInsideClosure(closureQueues.containsKey(sdq.getName()));
 			
 			GraphNodeBody<SDQueue> graphNode = new GraphNodeBody<>();
@@ -650,6 +650,9 @@ public class OutsideInService {
 			for (String directProg: directProgCalls) {
 				
 				Program target = controller.getProgram(progsList, directProg);
+				// A callee missing from the program list has no node to draw an edge to.
+				if (target == null)
+					continue;
 				GraphEdgeBody edge = new GraphEdgeBody();
 				
 				edge.setSourceUniqueId(EntityNames.Program + ":" + source.getLanguage() + ":" + node.getName());
@@ -1107,14 +1110,15 @@ public class OutsideInService {
                 
                 progCopybooksList = commonDBData.getProgramCopybooks(dbname);
                 progCopybooksMap = controller.getProgCopybooksMap(progCopybooksList);
+                progPL1IncludesList = commonDBData.getProgramPL1Includes(dbname);
+                progPL1IncludesMap = controller.getProgPL1IncludesMap(progPL1IncludesList);
                 
-                // On a reflective exception the stack trace is printed and the empty Graph created
-                // above is returned.
+                // A reflective exception fails the request.
                 try {
                 	graph = getPopulatedGraph(validInputs);
 				} catch (InstantiationException | IllegalAccessException | IllegalArgumentException
 						| InvocationTargetException e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
                 
             }

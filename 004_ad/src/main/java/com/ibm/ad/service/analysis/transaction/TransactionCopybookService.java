@@ -572,9 +572,8 @@ public class TransactionCopybookService {
       try {
         graph = getPopulatedGraph(validClosureTrans);
       } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-        // On a reflection error the trace is printed and the graph created at the start is
-        // returned with neither nodes nor edges set, unlike the empty sets of the else branch.
-        e.printStackTrace();
+        // A reflection error fails the request.
+        throw new IllegalStateException(e);
       }
     } else {
       // With no valid transaction the caller gets a graph with empty node and edge sets rather

@@ -430,7 +430,7 @@ public class TransactionService {
 		}
 		
 		// PL/I include nodes and edges come from progPL1IncludesList and progPL1IncludesMap, which
-		// getTransactionAnalysis does not reload, so both stay at their initial values here.
+		// getTransactionAnalysis loads.
 		Map<String, PL1Include> closurePL1Includes = controller.getPL1IncludesFromProgPL1InclList(closureProgs, progPL1IncludesList);
 
 		for(PL1Include pl1_incl: closurePL1Includes.values()) {
@@ -708,6 +708,8 @@ public class TransactionService {
 			
 			progCopybooksList = commonDBData.getProgramCopybooks(dbname);
 			progCopybooksMap = controller.getProgCopybooksMap(progCopybooksList);
+			progPL1IncludesList = commonDBData.getProgramPL1Includes(dbname);
+			progPL1IncludesMap = controller.getProgPL1IncludesMap(progPL1IncludesList);
 			
 		
 			try {
@@ -717,9 +719,8 @@ public class TransactionService {
 		
 			} catch (InstantiationException | IllegalAccessException | IllegalArgumentException
 					| InvocationTargetException e) {
-				// Reflection-related exceptions are printed and not rethrown, so the caller
-				// receives the graph created at the start of this method.
-				e.printStackTrace();
+				// Reflection-related exceptions are rethrown unchecked and fail the request.
+				throw new IllegalStateException(e);
 			}
 		}
 		else {
