@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +61,7 @@ import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -290,7 +292,9 @@ public class PluginExample {
         for (int row = 0; row < table.getRowCount(); row++) {
             rows.add(String.valueOf(table.getDataValueByPosition(0, row)));
         }
-        System.out.println(descriptor.getName() + " [" + status.getText() + "]: " + rows);
+        Combo types = find(view, Combo.class);
+        System.out.println(descriptor.getName() + " [" + status.getText() + "]: " + rows + " of " + Arrays.toString(types.getItems())
+                + " at " + types.getSelectionIndex());
         return rows;
     }
 

@@ -58,7 +58,7 @@ class PluginExampleTest {
 
 	@Test
 	void exploreListsPackagesThenClassesThenMethods() {
-		assertTrue(bank.contains("Explore BANK [2 items]: [com.bank.accounts, com.bank.web]"), bank);
+		assertTrue(bank.contains("Explore BANK [2 items]: [com.bank.accounts, com.bank.web] of [Java packages] at 0"), bank);
 		assertTrue(bank.contains("Explore com.bank.web [1 items]: [TransferServlet]"), bank);
 		assertTrue(bank.contains("Explore TransferServlet [1 items]: [doPost]"), bank);
 	}

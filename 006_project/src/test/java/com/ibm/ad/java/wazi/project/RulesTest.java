@@ -4,14 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.ad.java.wazi.project.explore.data.impl.CounterRunnable;
 import com.ibm.ad.java.wazi.project.explore.data.impl.PagedRunnable;
 import com.ibm.ad.java.wazi.project.explore.data.impl.ResourceFilter;
 import com.ibm.ad.java.wazi.project.inventory.resources.Method;
+import com.ibm.ad.java.wazi.project.graphs.crossCallGraph.JavaWaziCrossGraphMouseActionHook;
+import com.ibm.ad.java.wazi.project.graphs.crossCallGraph.resources.JavaWaziCrossNode;
 import com.ibm.ad.java.wazi.project.inventory.resources.Resource;
+import com.ibm.ad.java.wazi.project.properties.sections.filter.JavaWaziCrossSectionFilter;
+import com.ibm.ad.java.wazi.project.service.IWaziProxyServiceFacade;
 import com.ibm.ad.java.wazi.project.service.WaziProxyServiceFacadeImpl;
 import com.ibm.ad.java.wazi.project.utils.JavaWaziQueryUtils;
 import com.ibm.ad.java.wazi.project.utils.JavaWaziStatus;
+import com.ibm.ad.java.wazi.project.viewSource.stream.InputStreamStorage;
+import com.tomsawyer.graphicaldrawing.TSENode;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +74,36 @@ class RulesTest {
 		ResourceFilter same = new ResourceFilter(false);
 		same.setUIText("ACC");
 		assertEquals(filter, same);
+		// text that is no regular expression matches as a wildcard
+		same.setUIText("*acc");
+		PagedRunnable wildcard = new PagedRunnable(null, null, "P", "package", same);
+		wildcard.prepareFilteredResults(rows);
+		assertEquals(2, wildcard.getCount());
+	}
+
+	@Test
+	void counterWithoutADescriptorCountsPackages() {
+		IWaziProxyServiceFacade service = (IWaziProxyServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IWaziProxyServiceFacade.class }, (proxy, method, args) -> utils.parseInventoryResponse(
+						"{\"data\":{\"javaResource\":[{\"id\":\"a\",\"type\":\"package\",\"library\":false}]}}"));
+		CounterRunnable counter = new CounterRunnable(service, new String[0], "P");
+		counter.run(null);
+		assertEquals(1, counter.getCount());
+	}
+
+	@Test
+	void crossGraphNodesWithoutTheirAttributesGetNoMenuOrProperties() {
+		TSENode node = new TSENode();
+		assertTrue(new JavaWaziCrossGraphMouseActionHook(null).getRightClickContributions(node).isEmpty());
+		JavaWaziCrossNode cross = new JavaWaziCrossNode();
+		cross.setNode(node);
+		assertFalse(new JavaWaziCrossSectionFilter().select(cross));
+	}
+
+	@Test
+	void sourceIsStoredInItsOwnEncoding() throws Exception {
+		assertArrayEquals("caf\u00e9".getBytes(StandardCharsets.UTF_16),
+				new InputStreamStorage("caf\u00e9", "UTF-16", "A.java").getContents().readAllBytes());
 	}
 
 	@Test

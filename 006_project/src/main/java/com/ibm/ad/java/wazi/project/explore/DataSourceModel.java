@@ -32,7 +32,7 @@ public class DataSourceModel {
 
 	private JavaWaziProjectExploreDescriptor descriptor;
 	// handled types
-	public static final int NO_DATA = 0; // no data selected; displays default info
+	public static final int NO_DATA = -1; // no data selected; displays default info
 
 	public static final int JAVAWAZI_PACKAGE = 0; // show all packages found in application
 	public static final int JAVAWAZI_CLASS = 1; // show all classes found in application

@@ -285,9 +285,9 @@ public class JavaWaziExploreProjectViewer implements IResultViewer, IContextRepo
 			i++;
 		}
 		if (def == -1 && i > 0) {
-			def = 1;
+			def = 0;
 		}
-		resTypeCombo.setEnabled(false);
+		resTypeCombo.setEnabled(i > 1);
 		resTypeCombo.select(def);
 	}
 

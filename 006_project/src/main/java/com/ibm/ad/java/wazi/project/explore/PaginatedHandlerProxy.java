@@ -118,7 +118,7 @@ public class PaginatedHandlerProxy implements IPaginatedHandler<String[]> {
 
 	@Override
 	public <T> T getInfo(String key) {
-		return this.target.getInfo(key);		
+		return this.target == null ? null : this.target.getInfo(key);
 	}
 
 	@Override

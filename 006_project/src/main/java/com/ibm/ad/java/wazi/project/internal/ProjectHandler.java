@@ -36,6 +36,9 @@ public class ProjectHandler extends ThreadPoolExecutor implements IJWProjectHand
         super(coreSize, maxPoolSize, timeout, TimeUnit.SECONDS, new SynchronousQueue<>());
         this.project = project;
         this.projectType = projectType;
+        if (prestart) {
+            prestartAllCoreThreads();
+        }
     }
 
     public Long getProjectType() {

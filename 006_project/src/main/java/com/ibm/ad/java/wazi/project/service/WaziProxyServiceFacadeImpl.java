@@ -509,7 +509,9 @@ public class WaziProxyServiceFacadeImpl implements IWaziProxyServiceFacade {
 								Thread.currentThread();
 								Thread.sleep(5 * 1000);
 							} catch (InterruptedException e) {
-								LOG.error("Error:", e);
+								// An interrupted wait stops the polling and keeps the interrupt.
+								Thread.currentThread().interrupt();
+								return false;
 							}
 						}
 						counter++;

@@ -304,7 +304,7 @@ public class JavaWaziQueryUtils {
 	 */
 	public JavaWaziGraph obtainNodesFromJson(String json, List<String> inputMethods, String projectName) throws IOException {
 		JavaWaziGraph jwGraph = new JavaWaziGraph();
-		try (InputStream is = new ByteArrayInputStream(json.getBytes())) {
+		try (InputStream is = new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))) {
             try (JsonReader rdr = Json.createReader(is)) {
             	JsonObject obj = rdr.readObject();
             	JsonObject graph = obj.getJsonObject("data").getJsonObject("javaGraph");
@@ -324,7 +324,7 @@ public class JavaWaziQueryUtils {
 	
 	public JavaWaziCrossGraph obtainCrossNodesFromJson(String json, List<String> inputMethods, String projectName) throws IOException {
 		JavaWaziCrossGraph jwGraph = new JavaWaziCrossGraph();
-		try (InputStream is = new ByteArrayInputStream(json.getBytes())) {
+		try (InputStream is = new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))) {
             try (JsonReader rdr = Json.createReader(is)) {
             	JsonObject obj = rdr.readObject();
             	JsonObject graph = obj.getJsonObject("data").getJsonObject("javaGraph");
@@ -343,7 +343,7 @@ public class JavaWaziQueryUtils {
 	}
 	
 	public JavaWaziStatus parseHypercubeStatusResponse(String response) {
-		InputStream is = new ByteArrayInputStream(response.getBytes());
+		InputStream is = new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8));
 		JsonReader rdr = Json.createReader(is);
 		JsonObject obj = rdr.readObject();
 		// The "value" string must equal a JavaWaziStatus constant name exactly, otherwise valueOf
@@ -589,7 +589,7 @@ public class JavaWaziQueryUtils {
 		// Half the progress is reported once the source request returns.
 		monitor.setWorkRemaining(50);
 		if (json != null && !json.trim().isEmpty()) {
-			InputStream is = new ByteArrayInputStream(json.getBytes());
+			InputStream is = new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
 			JsonReader rdr = Json.createReader(is);
 			JsonArray sourceLines = null;
 			JsonString startLine = null;
@@ -679,7 +679,7 @@ public class JavaWaziQueryUtils {
 					return null;
 				}
 				
-				is = new ByteArrayInputStream(json.getBytes());
+				is = new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
 				rdr = Json.createReader(is);
 				JsonArray usages = null;
 				try {

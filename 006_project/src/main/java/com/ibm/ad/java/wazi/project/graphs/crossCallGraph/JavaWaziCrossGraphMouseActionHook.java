@@ -107,6 +107,8 @@ public class JavaWaziCrossGraphMouseActionHook extends ResolutionBasedMouseHook 
 		contextItems.add(new ActionContributionItem(ea));
 	    }
 	    JavaWaziCrossNode jwcn = (JavaWaziCrossNode)tsNode.getAttributeValue("java wazi graph node");
+	    // A node without the graph node attribute gets no more items.
+	    if (jwcn != null)
 	    switch (jwcn.getType()) {
 		case JAVA_METHOD:
 		    contextItems.addAll(super.getRightClickContributions(tsNode));

@@ -2,6 +2,7 @@ package com.ibm.ad.java.wazi.project.viewSource.stream;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.eclipse.core.resources.IEncodedStorage;
 import org.eclipse.core.resources.IStorage;
@@ -39,8 +40,8 @@ public class InputStreamStorage implements IStorage, IEncodedStorage {
 
   @Override
   public InputStream getContents() throws CoreException {
-    //construct a ByteArrayInputStream on the content and return it.
-    return new ByteArrayInputStream(fileContent.getBytes());
+    //construct a ByteArrayInputStream on the content, in its encoding, and return it.
+    return new ByteArrayInputStream(fileContent.getBytes(Charset.forName(encoding)));
   }
 
   @Override

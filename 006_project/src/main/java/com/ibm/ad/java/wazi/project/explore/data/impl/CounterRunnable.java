@@ -47,14 +47,19 @@ public class CounterRunnable implements ICounterRunnable {
         this.resourceType = resourceType;
     }
 
+    /**
+     * Without a descriptor only packages can be counted, so these count packages.
+     */
     public CounterRunnable(IWaziProxyServiceFacade waziProxyService, String[] noDataRow, String projectName) {
         this.waziProxyService = waziProxyService;
         this.noDataRow = noDataRow;
         this.projectName = projectName;
+        this.resourceType = "package";
     }
 
     /**
-     * Delegates to the three-argument constructor, so resourceType and descriptor stay null.
+     * Delegates to the three-argument constructor, so resourceType is "package" and descriptor
+     * stays null.
      */
     public CounterRunnable(IWaziProxyServiceFacade waziProxyService, String viewName, String[] noDataRow,
             String projectName) {
@@ -71,7 +76,6 @@ public class CounterRunnable implements ICounterRunnable {
         SubMonitor.convert(pmonitor, 200);
         try {
             List<Resource> result = null;
-            // A null resourceType throws here, which the general catch turns into a count of 0.
             if (resourceType.equals("package"))
             {
                 result = waziProxyService.postIventoryPackages(projectName);

@@ -269,8 +269,10 @@ public abstract class JWAbstractPaginatedHandler implements IPaginatedHandler<St
             } else {
                 right = 0;
             }
-            cleft = 0;
-            cright = 0;
+            synchronized (lockRange) {
+                cleft = 0;
+                cright = 0;
+            }
         } catch (Exception e) {
             hasData = false;
             error = e;

@@ -86,7 +86,7 @@ public abstract class JWPaginatedHandler extends JWAbstractPaginatedHandler {
             boolean prestart = prestartCoreThreads();
             phTmp = new ProjectHandler(project, null, coreThreads, maxThreads, timeout, prestart);
         } catch (Exception e) {
-            L.error("Could not retrieve ProjectHandler for project: {}", project);
+            L.error("Could not retrieve ProjectHandler for project: {}", project, e);
         }
         return phTmp;
     }

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
@@ -167,12 +168,16 @@ public class PagedRunnable implements IPagedRunnable {
         // apply filter if existing
         Pattern pattern = null;
         List<String[]> result = new ArrayList<>(tmpBuffer.values());
-        // The filter text is compiled as a case-insensitive regular expression. Characters such as
-        // '.' or '*' keep their regex meaning, and invalid text throws PatternSyntaxException.
+        // The filter text is compiled as a case-insensitive regular expression. Text that is no
+        // regular expression, such as "*acc" or "a[b", matches as written, with '*' as a wildcard.
         // Null or empty text applies no filter.
         if (filter != null && filter.getUIText() != null && !filter.getUIText().isEmpty()) {
             String wildcard = filter.getUIText();
-            pattern = Pattern.compile(wildcard, Pattern.CASE_INSENSITIVE);
+            try {
+                pattern = Pattern.compile(wildcard, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                pattern = Pattern.compile(Pattern.quote(wildcard).replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
+            }
         }
 
         // apply sorting if existing

@@ -311,7 +311,7 @@ public class JavaWaziCallGraphAnalysisWizardSimpleFirstPage extends WizardPage i
                 // nothing
             }
         });
-        classNameCombo.setLayoutData(comboData);
+        classNameCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         this.decoratorClassNameTxt = new ControlDecoration(classNameCombo, SWT.RIGHT);
         this.decoratorClassNameTxt.setDescriptionText(
@@ -324,7 +324,7 @@ public class JavaWaziCallGraphAnalysisWizardSimpleFirstPage extends WizardPage i
         refresh.setToolTipText(Messages.getString(JavaWaziCallGraphAnalysisWizardSimpleFirstPage.class, "refresh.btn.label")); //$NON-NLS-1$
         refresh.setEnabled(true);
         refresh.addSelectionListener(new RefreshButtonSelectionListener(Resource.Type.RESOURCE_TYPE_CLASS));
-        refresh.setLayoutData(buttonData);
+        refresh.setLayoutData(new GridData(buttonData.widthHint, SWT.DEFAULT));
 
         // rown 3
         label = new Label(group, SWT.NONE);
@@ -353,7 +353,7 @@ public class JavaWaziCallGraphAnalysisWizardSimpleFirstPage extends WizardPage i
                 // nothing
             }
         });
-        methodNameTxt.setLayoutData(comboData);
+        methodNameTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         this.decoratorMethodNameTxt = new ControlDecoration(methodNameTxt, SWT.RIGHT);
         this.decoratorMethodNameTxt.setDescriptionText(
@@ -366,7 +366,7 @@ public class JavaWaziCallGraphAnalysisWizardSimpleFirstPage extends WizardPage i
         refresh.setToolTipText(Messages.getString(JavaWaziCallGraphAnalysisWizardSimpleFirstPage.class, "refresh.btn.label")); //$NON-NLS-1$
         refresh.setEnabled(true);
         refresh.addSelectionListener(new RefreshButtonSelectionListener(Resource.Type.RESOURCE_TYPE_METHOD));
-        refresh.setLayoutData(buttonData);
+        refresh.setLayoutData(new GridData(buttonData.widthHint, SWT.DEFAULT));
 
         // Rown 4
         label = new Label(group, SWT.NONE);

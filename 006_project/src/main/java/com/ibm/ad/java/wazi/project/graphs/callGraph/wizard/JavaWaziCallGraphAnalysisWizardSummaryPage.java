@@ -96,7 +96,7 @@ public class JavaWaziCallGraphAnalysisWizardSummaryPage extends WizardPage imple
 		classNameTxt = new Text(group, SWT.MULTI | SWT.SINGLE | SWT.BORDER);
 		classNameTxt.setText("");
 		classNameTxt.setEditable(false);
-		classNameTxt.setLayoutData(textData);
+		classNameTxt.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		label = new Label(group, SWT.NONE);
 		label.setText(Messages.getString(JavaWaziCallGraphAnalysisWizardSummaryPage.class, "method.txt.label"));
@@ -106,7 +106,7 @@ public class JavaWaziCallGraphAnalysisWizardSummaryPage extends WizardPage imple
         methodNameTxt = new Text(group, SWT.MULTI | SWT.SINGLE | SWT.BORDER);
         methodNameTxt.setText("");
         methodNameTxt.setEditable(false);
-        methodNameTxt.setLayoutData(textData);
+        methodNameTxt.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		
 		label = new Label(group, SWT.NONE);
@@ -149,10 +149,10 @@ public class JavaWaziCallGraphAnalysisWizardSummaryPage extends WizardPage imple
                     // the dialog returns null when it is cancelled
                     if (file != null) {
                         // FileWriter overwrites any existing file and writes in the platform
-                        // default charset.
-                        BufferedWriter bfw = new BufferedWriter(new FileWriter(file));
-                        bfw.write(json);
-                        bfw.close();
+                        // default charset; the file is closed even when the write fails.
+                        try (BufferedWriter bfw = new BufferedWriter(new FileWriter(file))) {
+                            bfw.write(json);
+                        }
                     }
                     
                 }catch(Exception ex) {

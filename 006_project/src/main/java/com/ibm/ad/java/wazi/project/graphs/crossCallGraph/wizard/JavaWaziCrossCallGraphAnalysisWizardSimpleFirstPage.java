@@ -192,7 +192,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 			public void widgetDefaultSelected(SelectionEvent e) {
 				
 			}});
-		// This GridData is shared by all three combos so they stretch alike.
+		// Each of the three combos gets a GridData of its own, alike, so they stretch alike.
 		GridData l = new GridData(GridData.FILL_HORIZONTAL);
 		packageCmb.setLayoutData(l);
 
@@ -221,8 +221,8 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 		});
 		GridData gdb = new GridData();
 		// The width is 61 dialog units or the button's natural width, whichever is larger, so a
-		// long label or icon is never clipped. This GridData is shared by all three refresh
-		// buttons.
+		// long label or icon is never clipped. The other two refresh buttons get the same width in
+		// a GridData of their own.
 		int widthHint = convertHorizontalDLUsToPixels( 61);
 		Point minSize = refresh.computeSize( SWT.DEFAULT, SWT.DEFAULT, true);
 		gdb.widthHint = Math.max( widthHint, minSize.x);
@@ -284,7 +284,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 			public void widgetDefaultSelected(SelectionEvent e) {
 				
 			}});
-		classNameCmb.setLayoutData(l);
+		classNameCmb.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		this.decoratorClassNameCmb = new ControlDecoration(classNameCmb, SWT.RIGHT);
 		decoratorClassNameCmb.setDescriptionText(Messages.getString(JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage.class, "validation.error.for.string"));
 		decoratorClassNameCmb.setImage(image);
@@ -310,7 +310,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 
 			}
 		});
-		refresh.setLayoutData(gdb);
+		refresh.setLayoutData(new GridData(gdb.widthHint, SWT.DEFAULT));
 
 		//method line
 		label = new Label(group, SWT.NONE);
@@ -339,7 +339,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 			public void widgetDefaultSelected(SelectionEvent e) {
 				
 			}});
-		methodNameCmb.setLayoutData(l);
+		methodNameCmb.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		decoratorMethodNameCmb = new ControlDecoration(methodNameCmb, SWT.RIGHT);
 		decoratorMethodNameCmb.setDescriptionText(Messages.getString(JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage.class, "validation.error.for.string"));
 		decoratorMethodNameCmb.setImage(image);
@@ -362,7 +362,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		});
-		refresh.setLayoutData(gdb);
+		refresh.setLayoutData(new GridData(gdb.widthHint, SWT.DEFAULT));
 
 		//depth line
 		label = new Label(group, SWT.NONE);

@@ -108,7 +108,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSummaryPage extends WizardPage 
 		classNameTxt = new Text(group, SWT.BORDER | SWT.SINGLE | SWT.MULTI);
 		classNameTxt.setText(""); //$NON-NLS-1$
 		classNameTxt.setEditable(false);
-		classNameTxt.setLayoutData(l);
+		classNameTxt.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		label = new Label(group, SWT.NONE);
 		label.setText(Messages.getString(JavaWaziCrossCallGraphAnalysisWizardSummaryPage.class, "method.txt.label"));
@@ -116,7 +116,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSummaryPage extends WizardPage 
 		methodNameTxt = new Text(group, SWT.BORDER | SWT.SINGLE | SWT.MULTI);
 		methodNameTxt.setText(""); //$NON-NLS-1$
 		methodNameTxt.setEditable(false);
-		methodNameTxt.setLayoutData(l);
+		methodNameTxt.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		label = new Label(group, SWT.NONE);
 		label.setText(Messages.getString(JavaWaziCrossCallGraphAnalysisWizardSummaryPage.class, "depth.txt.label"));
@@ -156,10 +156,12 @@ public class JavaWaziCrossCallGraphAnalysisWizardSummaryPage extends WizardPage 
 					if (file == null) {
 						return;
 					}
-					// FileWriter replaces an existing file and uses the platform default charset.
+					// FileWriter replaces an existing file and uses the platform default charset; the
+					// file is closed even when the write fails.
 					bfw = new BufferedWriter(new FileWriter(file));
-					bfw.write(json);
-					bfw.close();
+					try (bfw) {
+						bfw.write(json);
+					}
 				} catch (Exception ex) {
 					// Any failure is shown to the user with the exception text and is not
 					// rethrown, so the wizard stays open.

@@ -19,7 +19,7 @@ public class JavaWaziCrossSectionFilter implements IFilter {
 
   public boolean select(Object toTest) {
     if (toTest != null && toTest instanceof JavaWaziCrossNode) {
-      return (Boolean) ((JavaWaziCrossNode) toTest).getNode().getAttributeValue("HAS_PROPERTIES_IN_PROPVIEW"); //$NON-NLS-1$
+      return Boolean.TRUE.equals(((JavaWaziCrossNode) toTest).getNode().getAttributeValue("HAS_PROPERTIES_IN_PROPVIEW")); //$NON-NLS-1$
     }
     return false;
   }
