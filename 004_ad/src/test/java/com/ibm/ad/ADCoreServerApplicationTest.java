@@ -128,10 +128,14 @@ class ADCoreServerApplicationTest {
 	}
 
 	/** The unique ids of a graph's nodes, or of a control-flow graph's node ids. */
-	@SuppressWarnings("unchecked")
 	Set<String> nodes(String path) {
+		return nodes(rest.getForObject("/api/v1/analysis/" + path, Map.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	Set<String> nodes(Map<String, Object> graph) {
 		Set<String> ids = new TreeSet<>();
-		for (Map<String, Object> node : (List<Map<String, Object>>) rest.getForObject("/api/v1/analysis/" + path, Map.class).get("nodes"))
+		for (Map<String, Object> node : (List<Map<String, Object>>) graph.get("nodes"))
 			ids.add((String) (node.containsKey("uniqueId") ? node.get("uniqueId") : node.get("id")));
 		return ids;
 	}
@@ -204,9 +208,7 @@ class ADCoreServerApplicationTest {
 	@SuppressWarnings("unchecked")
 	void controlFlowOfPl1KeepsNestedIfsWhensCallsAndATrailingOnApart() {
 		Map<String, Object> graph = rest.getForObject("/api/v1/analysis/controlflow?dbname=DEMODB&program=Program:PL1:PROGP", Map.class);
-		Set<String> ids = new TreeSet<>(), edges = new TreeSet<>();
-		for (Map<String, Object> node : (List<Map<String, Object>>) graph.get("nodes"))
-			ids.add((String) node.get("id"));
+		Set<String> ids = nodes(graph), edges = new TreeSet<>();
 		for (Map<String, Object> edge : (List<Map<String, Object>>) graph.get("edges"))
 			edges.add(edge.get("sourceUniqueId") + " " + edge.get("relationName") + " " + edge.get("targetUniqueId"));
 		assertTrue(ids.containsAll(Set.of("Statement:ELSE:PROGP:PROGP:10:0", "Statement:ELSE:PROGP:PROGP:10:1",

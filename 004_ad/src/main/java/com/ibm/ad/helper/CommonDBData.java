@@ -3,8 +3,9 @@
  * Each getter checks its own map. On a miss it asks its matching injected controller for the full
  * list, stores that list and returns it, so later calls with the same name skip the controller.
  * The maps are instance state, so under Spring's default singleton scope for an @Service they are
- * shared by every caller of this bean; the getters are synchronized on it. No entry is removed or refreshed anywhere in the class, so
- * a cached list shows the database as it was on the first request for that name.
+ * shared by every caller of this bean; the getters are synchronized on it. No entry is removed or
+ * refreshed anywhere in the class, so a cached list shows the database as it was on the first
+ * request for that name.
  */
 package com.ibm.ad.helper;
 

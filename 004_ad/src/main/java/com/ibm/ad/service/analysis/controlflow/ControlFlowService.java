@@ -737,13 +737,6 @@ public class ControlFlowService {
 			}
 		}
 
-		// Sort list by bread
-		Collections.sort(list, new Comparator<WhenVariable>() {
-			public int compare(WhenVariable m1, WhenVariable m2) {
-				return Integer.compare(m1.getBRead(), m2.getBRead());
-			}
-		});
-
 		// Retrieve variables matching evaluate_info for the current statement. Return
 		// one Set per evaluate info id.
 		Map<String, Set<String>> lists = new HashMap<String, Set<String>>();
@@ -766,13 +759,6 @@ public class ControlFlowService {
 				list.add(e);
 			}
 		}
-
-		// Sort list by bread
-		Collections.sort(list, new Comparator<WhenStringLiteral>() {
-			public int compare(WhenStringLiteral m1, WhenStringLiteral m2) {
-				return Integer.compare(m1.getBRead(), m2.getBRead());
-			}
-		});
 
 		// Retrieve string literals matching evaluate_info for the current statement.
 		// Return one Set per evaluate info id.
@@ -1347,9 +1333,10 @@ public class ControlFlowService {
 	private ControlFlowNode<Program> getOrCreateProgramNode(ProgramRef e) {
 		// Returns the node with the reference's id when it exists and is a program node; otherwise
 		// it builds a new program node through createProgramNode.
-		if ((getNode(e.getId()) != null) && (getNode(e.getId()).getEntityType() == EntityNames.Program)) {
+		ControlFlowNode<?> node = getNode(e.getId());
+		if ((node != null) && (node.getEntityType() == EntityNames.Program)) {
 			@SuppressWarnings("unchecked")
-			ControlFlowNode<Program> existing = (ControlFlowNode<Program>) getNode(e.getId());
+			ControlFlowNode<Program> existing = (ControlFlowNode<Program>) node;
 			return existing;
 		}
 		String programName = e.getName();
