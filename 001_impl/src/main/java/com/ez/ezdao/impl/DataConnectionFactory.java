@@ -155,7 +155,7 @@ public class DataConnectionFactory {
 		}
 
 		@SuppressWarnings("serial")
-		static final Set<String> SKIPED = new HashSet<String>() {
+		static final Set<String> SKIPPED = new HashSet<String>() {
 			{
 				add("getAvailableData");
 				add("finished");
@@ -180,7 +180,7 @@ public class DataConnectionFactory {
 
 				String name = method.getName();
 				Object result = null;
-				boolean skip = SKIPED.contains(name);
+				boolean skip = SKIPPED.contains(name);
 
 				if (!name.equals("end") && !skip)
 					conn.enterWorking();

@@ -86,9 +86,7 @@ public class Db2ServerDataSourceFactory implements DataSourceFactory {
 					log("DBCP DataSource configured without a 'password'");
 				}
 
-				ConnectionFactory driverConnectionFactory = new DriverConnectionFactory(
-						driver, this.url, connectionProperties);
-				return driverConnectionFactory;
+				return new DriverConnectionFactory(driver, this.url, connectionProperties);
 			}
 		};
 		String url = buildDataSourceUrl(dbi);
