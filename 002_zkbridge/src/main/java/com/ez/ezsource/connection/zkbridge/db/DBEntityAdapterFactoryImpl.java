@@ -108,8 +108,7 @@ public class DBEntityAdapterFactoryImpl implements EntityAdapterFactory{
 		// A null or empty password is skipped, so the builder receives no password; a non-empty
 		// one is decrypted before it is stored.
 		if(password != null && password.length() > 0){
-			String decPasswd = PasswordUtils.decrypt(password);		//owww man - hello plaintext
-			builder.setPassword(decPasswd);
+			builder.setPassword(PasswordUtils.decrypt(password));		//owww man - hello plaintext
 		}else{
 			L.debug("Password not set (empty / null).");
 		}
