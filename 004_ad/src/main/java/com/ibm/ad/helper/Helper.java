@@ -235,20 +235,20 @@ public class Helper {
 	 * Generates a map between a program and all the transaction it is called from
 	 */
 	public Map<String, Set<String>> getProgToTranCallsMap(final List<TransactionProgram> list) {
-		Map<String, Set<String>> tranProgsMap = new HashMap<String, Set<String>>();
+		Map<String, Set<String>> progTransMap = new HashMap<String, Set<String>>();
 		for (TransactionProgram entry : list) {
 			Set<String> transactions = new HashSet<String>();
 			// The key is the calling program, not the called one, so the result maps each calling
 			// program to the transactions recorded with it.
 			if ((entry.getTransactionName() != null) && (entry.getCallingProgram() != null)) {
-				if (tranProgsMap.containsKey(entry.getCallingProgram())) {
-					transactions = tranProgsMap.get(entry.getCallingProgram());
+				if (progTransMap.containsKey(entry.getCallingProgram())) {
+					transactions = progTransMap.get(entry.getCallingProgram());
 				}
 				transactions.add(entry.getTransactionName());
-				tranProgsMap.put(entry.getCallingProgram(), transactions);
+				progTransMap.put(entry.getCallingProgram(), transactions);
 			}
 		}
-		return tranProgsMap;
+		return progTransMap;
 	}
 
 	/**
@@ -373,56 +373,48 @@ public class Helper {
 	 * Extracts the table with the given name from a list of tables
 	 */
 	public Table getTable(final List<Table> tbls, final String name) {
-		Table t = null;
 		for (Table tbl : tbls) {
 			// Matching ignores case and returns the first hit in list order; with no hit the
 			// result is null. A null name in the list would throw here.
 			if (tbl.getName().equalsIgnoreCase(name)) {
-				t = tbl;
-				return t;
+				return tbl;
 			}
 		}
-		return t;
+		return null;
 	}
 
 	/**
 	 * Extracts the program with the given name from a list of programs
 	 */
 	public Program getProgram(final List<Program> prgs, final String name) {
-		Program p = null;
 		for (Program prg : prgs) {
 			// Case-insensitive, first-match lookup; callers must handle the null returned when
 			// nothing matches.
 			if (prg.getName().equalsIgnoreCase(name)) {
-				p = prg;
-				return p;
+				return prg;
 			}
 		}
-		return p;
+		return null;
 	}
 
 	public File getFile(final List<File> fls, final String name) {
-		File f = null;
 		for (File file : fls) {
 			// Case-insensitive, first-match lookup by file name, returning null when absent.
 			if (file.getName().equalsIgnoreCase(name)) {
-				f = file;
-				return f;
+				return file;
 			}
 		}
-		return f;
+		return null;
 	}
 
 	public Screen getScreen(final List<Screen> screens, final String name) {
-		Screen s = null;
 		for (Screen sc : screens) {
 			// Case-insensitive, first-match lookup by screen name, returning null when absent.
 			if (sc.getName().equalsIgnoreCase(name)) {
-				s = sc;
-				return s;
+				return sc;
 			}
 		}
-		return s;
+		return null;
 	}
 
 	public Dataset getDataset(final List<Dataset> datasets, final String name) {
@@ -828,10 +820,10 @@ public class Helper {
 			return EntityNames.Transaction + ":" + name;
 	}
 
-	private String generateUniqueIdForStatement(String progName, String stmtText, Integer StmtStartLineNumber) {
+	private String generateUniqueIdForStatement(String progName, String stmtText, Integer stmtStartLineNumber) {
 		// The text comes before the program here, even though progName is the first parameter;
 		// callers must pass the program first to get prefix:text:program:line.
-		return EntityNames.Statement + ":" + stmtText + ":" + progName + ":" + StmtStartLineNumber;
+		return EntityNames.Statement + ":" + stmtText + ":" + progName + ":" + stmtStartLineNumber;
 	}
 
 	private String generateUniqueIdForVariable(String name, Integer id) {
@@ -844,8 +836,8 @@ public class Helper {
 		return EntityNames.Value + ":" + name;
 	}
 
-	private String generateUniqueIdForParagraph(String paragraphName, String programName) {
-		return EntityNames.Paragraph + ":" + paragraphName + ":" + programName;
+	private String generateUniqueIdForParagraph(String programName, String paragraphName) {
+		return EntityNames.Paragraph + ":" + programName + ":" + paragraphName;
 	}
 
 	/**
@@ -993,8 +985,7 @@ public class Helper {
 	}
 
 	public String generateUniqueId(ParagraphRecord paragraph) {
-		// The program name is passed into the first slot, so the id reads prefix, program name,
-		// then paragraph name.
+		// The id reads prefix, program name, then paragraph name.
 		return generateUniqueIdForParagraph(paragraph.getProgramName(), paragraph.getName());
 	}
 

@@ -87,8 +87,8 @@ public class DatasetsController {
 
 		// fixFunctions is not applied here, so the CHARINDEX in the non-DB2 branch is sent
 		// unchanged.
-		List<Dataset> allProgs = wrapper.getTemplate().query(query,new DatasetsMapper());
+		List<Dataset> allDatasets = wrapper.getTemplate().query(query,new DatasetsMapper());
 
-		return allProgs;
+		return allDatasets;
 	}
 }

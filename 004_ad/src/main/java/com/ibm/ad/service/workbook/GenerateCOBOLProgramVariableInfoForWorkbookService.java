@@ -246,7 +246,7 @@ public class GenerateCOBOLProgramVariableInfoForWorkbookService {
 				String stmtEndLineNumber = null;
 				String entityNameInPath = null;
 
-				CodeBlock codeBlock = (CodeBlock) workbook.getCodeBlocks().get(codeBlockId);
+				CodeBlock codeBlock = workbook.getCodeBlocks().get(codeBlockId);
 				if (codeBlock == null) {
 					throw new ResponseStatusException(HttpStatus.BAD_REQUEST,
 							"Workbook input incorrect - Did not find code block with matching ID from the Code Block Sequence");

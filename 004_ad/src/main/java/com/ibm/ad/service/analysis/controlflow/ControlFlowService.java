@@ -1330,19 +1330,15 @@ public class ControlFlowService {
 	 * @param e Program reference
 	 * @return Node corresponding to the loaded program
 	 */
+	@SuppressWarnings("unchecked")
 	private ControlFlowNode<Program> getOrCreateProgramNode(ProgramRef e) {
 		// Returns the node with the reference's id when it exists and is a program node; otherwise
 		// it builds a new program node through createProgramNode.
 		ControlFlowNode<?> node = getNode(e.getId());
 		if ((node != null) && (node.getEntityType() == EntityNames.Program)) {
-			@SuppressWarnings("unchecked")
-			ControlFlowNode<Program> existing = (ControlFlowNode<Program>) node;
-			return existing;
+			return (ControlFlowNode<Program>) node;
 		}
-		String programName = e.getName();
-		String programLanguage = e.getLanguage();
-		ControlFlowNode<Program> p = this.createProgramNode(programName, programLanguage);
-		return p;
+		return this.createProgramNode(e.getName(), e.getLanguage());
 	}
 
 	/**
@@ -1596,8 +1592,7 @@ public class ControlFlowService {
 		if (this.createdTables.containsKey(e.getId())) {
 			return this.createdTables.get(e.getId());
 		}
-		ControlFlowNode<Table> n = this.createTableNode(e);
-		return n;
+		return this.createTableNode(e);
 	}
 
 	/**
@@ -1752,8 +1747,7 @@ public class ControlFlowService {
 		if (this.createdFiles.containsKey(e.getId())) {
 			return this.createdFiles.get(e.getId());
 		}
-		ControlFlowNode<File> n = this.createFileNode(e);
-		return n;
+		return this.createFileNode(e);
 	}
 
 	/**
@@ -1766,8 +1760,7 @@ public class ControlFlowService {
 		if (this.createdCopybooks.containsKey(r.getId())) {
 			return this.createdCopybooks.get(r.getId());
 		}
-		ControlFlowNode<Copybook> n = this.createCopybookNode(r);
-		return n;
+		return this.createCopybookNode(r);
 	}
 
 	/**
