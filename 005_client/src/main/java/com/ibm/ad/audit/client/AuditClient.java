@@ -90,7 +90,7 @@ public class AuditClient {
 			int responseStatus = r.getStatus();
 			r.close();
 			// Only 200 counts as success; other 2xx codes such as 201 return false.
-			return responseStatus == HttpURLConnection.HTTP_OK ? true : false;
+			return responseStatus == HttpURLConnection.HTTP_OK;
 			
 		} catch (Exception e) {
 			throw new AuditException("Could not connect to Audit server at "+auditServiceRestURL+"! " +e.getMessage());
