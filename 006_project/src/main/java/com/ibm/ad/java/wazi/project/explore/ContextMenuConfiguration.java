@@ -51,10 +51,9 @@ class ContextMenuConfiguration extends AbstractUiBindingConfiguration {
 
 	@Override
 	public void configureUiBindings(UiBindingRegistry uiBindingRegistry) {
-		// Button 3 is the right mouse button; SWT.NONE means it matches only when no modifier keys
-		// are held.
+		// SWT.NONE means it matches only when no modifier keys are held.
 		if (contextMenu != null)
-			uiBindingRegistry.registerMouseDownBinding(new MouseEventMatcher(SWT.NONE, null, 3),
+			uiBindingRegistry.registerMouseDownBinding(new MouseEventMatcher(SWT.NONE, null, MouseEventMatcher.RIGHT_BUTTON),
 					new PopupMenuAction(contextMenu));
 	}
 

@@ -42,16 +42,16 @@ class DoubleClickBindings extends AbstractUiBindingConfiguration {
 				// Any other event data is ignored and the double click does nothing.
 				if (eventData instanceof NatEventData) {
 
-					NatEventData eventData2 = (NatEventData) eventData;
-					int row = eventData2.getRowPosition();
+					NatEventData natEventData = (NatEventData) eventData;
+					int row = natEventData.getRowPosition();
 					// Converts the visible row position to the underlying data index before
 					// lookup. Scrolling or hidden rows make these differ, and the handler still
 					// receives the position.
-					int rowIdx = eventData2.getNatTable().getRowIndexByPosition(row);
+					int rowIdx = natEventData.getNatTable().getRowIndexByPosition(row);
 					String[] rowObject = dp.getRowObject(rowIdx);
 					// An index with no row object is ignored.
 					if (rowObject != null)
-						dp.handleDoubleClick(natTable, eventData2, row, rowObject, manager, descriptor);
+						dp.handleDoubleClick(natTable, natEventData, row, rowObject, manager, descriptor);
 				}
 
 				return;

@@ -253,8 +253,7 @@ public class JavaWaziExploreProjectViewer implements IResultViewer, IContextRepo
 	private String getFilterTooltipText() {
 		JWAbstractPaginatedHandler dp = (JWAbstractPaginatedHandler) resTypeCombo.getData(String.valueOf(resTypeCombo.getSelectionIndex()));
 
-		String tooltipText = dp.getFilterTooltipText();
-		return tooltipText;
+		return dp.getFilterTooltipText();
 	}
 
 	public void fillHeader() {// the combo

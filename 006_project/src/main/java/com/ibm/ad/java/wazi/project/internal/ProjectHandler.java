@@ -57,8 +57,7 @@ public class ProjectHandler extends ThreadPoolExecutor implements IJWProjectHand
      * nothing runs and the call returns at once.
      */
     public void execute(IJWProjectHandler ph, IJWRunnable what, long timeout, IProgressMonitor pmonitor) throws InterruptedException, ExecutionException {
-        Future<?> future = null;
-        future = submit(ph, new IJWRunnable() {
+        Future<?> future = submit(ph, new IJWRunnable() {
             // The task always receives the caller's pmonitor, whatever monitor is passed in here.
             public void run(IProgressMonitor monitor) {
                 try {

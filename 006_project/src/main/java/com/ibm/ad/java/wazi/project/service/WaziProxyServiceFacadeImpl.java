@@ -839,8 +839,7 @@ public class WaziProxyServiceFacadeImpl implements IWaziProxyServiceFacade {
 	 */
 	private IWaziProxyService getCCSReader() {
 		// This is null when no proxy service is registered; checkPrereq reports that case.
-		IWaziProxyService ccsSrv = (IWaziProxyService) ServiceUtils.getService(IWaziProxyService.class);
-		return ccsSrv;
+		return (IWaziProxyService) ServiceUtils.getService(IWaziProxyService.class);
 	}
 
 

@@ -95,8 +95,7 @@ public class JavaWaziQueryUtils {
 			// included. That matches the quoted keys built in processNodes, while getString()
 			// would match no node at all.
 			String sn = sourceName.toString();
-			JavaWaziNode sourceNode = null;
-			sourceNode = nodes.get(sn);
+			JavaWaziNode sourceNode = nodes.get(sn);
 			if (sourceNode != null) {
 				edge.setFrom(sourceNode);
 			} else {
@@ -105,8 +104,7 @@ public class JavaWaziQueryUtils {
 			
 			JsonString targetName = object.getJsonString("target");
 			String tn = targetName.toString();
-			JavaWaziNode targetNode = null;
-			targetNode = nodes.get(tn);
+			JavaWaziNode targetNode = nodes.get(tn);
 			if (targetNode != null) {
 				edge.setTo(targetNode);
 			} else {
@@ -150,8 +148,7 @@ public class JavaWaziQueryUtils {
 			// This uses the same quoted form as processEdges, so it lines up with the keys built
 			// in processCrossNodes.
 			String sn = sourceName.toString();
-			JavaWaziCrossNode sourceNode = null;
-			sourceNode = nodes.get(sn);
+			JavaWaziCrossNode sourceNode = nodes.get(sn);
 			if (sourceNode != null) {
 				edge.setFrom(sourceNode);
 			} else {
@@ -160,8 +157,7 @@ public class JavaWaziQueryUtils {
 			
 			JsonString targetName = object.getJsonString("target");
 			String tn = targetName.toString();
-			JavaWaziCrossNode targetNode = null;
-			targetNode = nodes.get(tn);
+			JavaWaziCrossNode targetNode = nodes.get(tn);
 			if (targetNode != null) {
 				edge.setTo(targetNode);
 			} else {

@@ -224,8 +224,7 @@ public class JavaWaziCallGraphAnalysisJob extends ResolutionBaseJob{
 				public int getPercent() {
 					int legendW = legend.getSize().x;
 					int x = legend.getParent().getParent().getSize().x;
-					int percent = 100 * (x - legendW) / x;
-					return percent;
+					return 100 * (x - legendW) / x;
 				}
 			};
 			return cbi;

@@ -73,7 +73,7 @@ public class JavaWaziGraphMouseActionHook extends ResolutionBasedMouseHook {
 
 					@Override
 					public void execute(IProgressMonitor m) {
-						m.beginTask(Messages.getString(JavaWaziGraphMouseActionHook.class, "view.source.message"), -1); //$NON-NLS-1$
+						m.beginTask(Messages.getString(JavaWaziGraphMouseActionHook.class, "view.source.message"), IProgressMonitor.UNKNOWN); //$NON-NLS-1$
 						viewSource(node);
 						m.done();
 					}
@@ -112,7 +112,7 @@ public class JavaWaziGraphMouseActionHook extends ResolutionBasedMouseHook {
 
 					@Override
 					public void execute(IProgressMonitor m) {
-						m.beginTask(Messages.getString(JavaWaziGraphMouseActionHook.class, "view.source.message"), -1); //$NON-NLS-1$
+						m.beginTask(Messages.getString(JavaWaziGraphMouseActionHook.class, "view.source.message"), IProgressMonitor.UNKNOWN); //$NON-NLS-1$
 						viewSource(node);
 						m.done();
 					}

@@ -317,8 +317,7 @@ public class JavaWaziCrossCallGraphAnalysisJob extends ResolutionBaseJob{
 					int x = legend.getParent().getParent().getSize().x;
 					// Example: grandparent width 1000 and legend 250 give 75. Needs a nonzero
 					// width (0 throws ArithmeticException) and buildComponent must have run.
-					int percent = 100 * (x - legendW) / x;
-					return percent;
+					return 100 * (x - legendW) / x;
 				}
 			};
 			return cbi;

@@ -178,8 +178,7 @@ public class JavaWaziCrossCallGraphModel extends ResolutionBasedGraphModel {
     * be passed only once or it appears twice in the drawing.
     */
    private TSENode getOrCreateTSNode(TSEGraph gr, JavaWaziCrossNode waziNode) {
-      TSENode node = null;
-      node = (TSENode) gr.addNode();
+      TSENode node = (TSENode) gr.addNode();
       IGraphNodeLegendInfo legendInfoNode = null;
 
       switch (waziNode.getType()) {

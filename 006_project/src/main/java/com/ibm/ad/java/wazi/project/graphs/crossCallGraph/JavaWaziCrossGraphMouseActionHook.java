@@ -68,9 +68,7 @@ public class JavaWaziCrossGraphMouseActionHook extends ResolutionBasedMouseHook 
 	    if (sourceNode != null && !sourceNode.getIsThirdParty()) {
 		WUMouseActionsHookAdapter.EdgeAction ea = new WUMouseActionsHookAdapter.EdgeAction(this) {
 		    public void execute(IProgressMonitor monitor) {
-			// A total of -1 is IProgressMonitor.UNKNOWN, which shows the task without a known
-			// amount of work.
-			monitor.beginTask(Messages.getString(JavaWaziCrossGraphMouseActionHook.class, "view.source.message"), -1);
+			monitor.beginTask(Messages.getString(JavaWaziCrossGraphMouseActionHook.class, "view.source.message"), IProgressMonitor.UNKNOWN);
 			viewSource(tsEdge);
 			monitor.done();
 		    }
@@ -96,7 +94,7 @@ public class JavaWaziCrossGraphMouseActionHook extends ResolutionBasedMouseHook 
 	    if (isLibrary != null && !isLibrary) {
 		WUMouseActionsHookAdapter.NodeAction ea = new WUMouseActionsHookAdapter.NodeAction(this) {
 		    public void execute(IProgressMonitor monitor) {
-			monitor.beginTask(Messages.getString(JavaWaziCrossGraphMouseActionHook.class, "view.source.message"), -1);
+			monitor.beginTask(Messages.getString(JavaWaziCrossGraphMouseActionHook.class, "view.source.message"), IProgressMonitor.UNKNOWN);
 			viewSource(tsNode);
 			monitor.done();
 		    }

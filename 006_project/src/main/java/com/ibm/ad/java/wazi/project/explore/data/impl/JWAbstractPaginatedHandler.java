@@ -335,16 +335,14 @@ public abstract class JWAbstractPaginatedHandler implements IPaginatedHandler<St
     public String[] getRowObject(int rowIndex) {
         // NatTable row indices are 0-based; buffer lines are 1-based.
         int line = rowIndex + 1;
-        String[] row = buffer.get(line);
-        return row;
+        return buffer.get(line);
     }
 
     @Override
     public int indexOfRowObject(String[] row) {
         // Column 0 must hold the 1-based line number as decimal text; other text throws
         // NumberFormatException.
-        int lineRes = Integer.valueOf(row[0]).intValue() - 1;
-        return lineRes;
+        return Integer.valueOf(row[0]).intValue() - 1;
     }
 
     @Override

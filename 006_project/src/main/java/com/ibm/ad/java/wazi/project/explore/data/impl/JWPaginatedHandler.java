@@ -92,11 +92,9 @@ public abstract class JWPaginatedHandler extends JWAbstractPaginatedHandler {
     }
 
     private boolean prestartCoreThreads() {
-        boolean prestart = false;
         // Anything but "true", in any letter case, means false.
-        String ps = System.getProperty("PRESTART_CORE_THREADS", new Boolean(DEFAULT_PRESTART_CORE_THREADS).toString());
-        prestart = Boolean.parseBoolean(ps);
-        return prestart;
+        String ps = System.getProperty("PRESTART_CORE_THREADS", Boolean.toString(DEFAULT_PRESTART_CORE_THREADS));
+        return Boolean.parseBoolean(ps);
     }
 
     private long getTimeout() {
@@ -252,7 +250,6 @@ public abstract class JWPaginatedHandler extends JWAbstractPaginatedHandler {
 
     @Override
     public String getFilterTooltipText() {
-        String tooltipText = Messages.getString(JWPaginatedHandler.class, "filter.textbox.tooltip");
-        return tooltipText;
+        return Messages.getString(JWPaginatedHandler.class, "filter.textbox.tooltip");
     }
 }

@@ -756,12 +756,12 @@ public class JavaWaziCallGraphAnalysisWizardSimpleFirstPage extends WizardPage i
         if (this.validateValues(isNextPressed)) {
             // The values are copied to the summary page only after they pass validation. If they
             // fail, returning this keeps the wizard on this page.
-            JavaWaziCallGraphAnalysisWizardSummaryPage summapryPage = (JavaWaziCallGraphAnalysisWizardSummaryPage) this.getWizard()
+            JavaWaziCallGraphAnalysisWizardSummaryPage summaryPage = (JavaWaziCallGraphAnalysisWizardSummaryPage) this.getWizard()
                     .getPage("wizard.summary.page.name"); //$NON-NLS-1$
-            summapryPage.setPackages(this.getPackages());
-            summapryPage.setClassNames(this.getClassNames());
-            summapryPage.setMethodNames(this.getMethodNames());
-            summapryPage.setGraphDepth(this.getGraphDepth());
+            summaryPage.setPackages(this.getPackages());
+            summaryPage.setClassNames(this.getClassNames());
+            summaryPage.setMethodNames(this.getMethodNames());
+            summaryPage.setGraphDepth(this.getGraphDepth());
             return super.getNextPage();
         }
 

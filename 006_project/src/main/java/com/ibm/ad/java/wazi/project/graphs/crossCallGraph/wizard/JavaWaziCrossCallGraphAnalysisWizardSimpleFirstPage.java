@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -223,7 +224,7 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 		// The width is 61 dialog units or the button's natural width, whichever is larger, so a
 		// long label or icon is never clipped. The other two refresh buttons get the same width in
 		// a GridData of their own.
-		int widthHint = convertHorizontalDLUsToPixels( 61);
+		int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		Point minSize = refresh.computeSize( SWT.DEFAULT, SWT.DEFAULT, true);
 		gdb.widthHint = Math.max( widthHint, minSize.x);
 		refresh.setLayoutData(gdb);
@@ -746,11 +747,11 @@ public class JavaWaziCrossCallGraphAnalysisWizardSimpleFirstPage extends WizardP
 		if( validateValues(isNextPressed) ) {
 			// The summary page is looked up by this fixed name. Its values are copied here so that
 			// it always shows the fields as they were when this page was left.
-			JavaWaziCrossCallGraphAnalysisWizardSummaryPage summapryPage = (JavaWaziCrossCallGraphAnalysisWizardSummaryPage) getWizard().getPage( "wizard.summary.page.name");
-			summapryPage.setPackages(getPackages());
-			summapryPage.setClassNames(getClassNames());
-			summapryPage.setMethodNames(getMethodNames());
-			summapryPage.setGraphDepth(getGraphDepth());
+			JavaWaziCrossCallGraphAnalysisWizardSummaryPage summaryPage = (JavaWaziCrossCallGraphAnalysisWizardSummaryPage) getWizard().getPage( "wizard.summary.page.name");
+			summaryPage.setPackages(getPackages());
+			summaryPage.setClassNames(getClassNames());
+			summaryPage.setMethodNames(getMethodNames());
+			summaryPage.setGraphDepth(getGraphDepth());
 			return super.getNextPage();
 		}
 		
